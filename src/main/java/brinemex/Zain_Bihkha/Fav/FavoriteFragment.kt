@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import app.music.storage.local.db.favorites.SongLoader
+import data.local.database.sqlite.favorites.helper.SongLoader
 
 import brinemex.Zain_Bihkha.R
 import brinemex.Zain_Bihkha.adapter.MediaAdapter2
@@ -50,7 +50,7 @@ class FavoriteFragment: Fragment() {
     companion object{
 
         /** The list of favorite songs */
-        lateinit var son_data_fav: ArrayList<MediaData>
+        lateinit var favoriteList: ArrayList<MediaData>
     }
 
 
@@ -73,10 +73,10 @@ class FavoriteFragment: Fragment() {
            recyclerView.layoutManager = layoutManager
 
            // The adapter below gets this same list object, so later clear and addAll calls on
-           // son_data_fav reach it once it is notified.
-           son_data_fav = ArrayList<MediaData>()
+           // favoriteList reach it once it is notified.
+           favoriteList = ArrayList<MediaData>()
 
-           adapter = MediaAdapter2(son_data_fav, activity!!)
+           adapter = MediaAdapter2(favoriteList, activity!!)
 
            recyclerView.itemAnimator = DefaultItemAnimator()
 
@@ -107,9 +107,9 @@ class FavoriteFragment: Fragment() {
             override fun doInBackground(vararg params: Void?): Void? {
                 /** clearing the list firsts so that
                  * we don't have duplicates */
-                son_data_fav.clear()
+                favoriteList.clear()
                 /** Getting the list of favorite songs */
-                val favoriteSongs = son_data_fav
+                val favoriteSongs = favoriteList
                 /** Adding the loaded songs to the list */
                 favoriteSongs.addAll(songLoader.loadSongs())
                 // Set only after the first load, so an onResume during that load does not load the
@@ -125,7 +125,7 @@ class FavoriteFragment: Fragment() {
                 adapter.notifyDataSetChanged()
                 // Empty list: show the text view and hide the list. Otherwise the reverse. Both
                 // branches set both views.
-                if(son_data_fav.size==0){
+                if(favoriteList.size==0){
                     val textView:TextView = view!!.findViewById(R.id.textView)
                     textView.visibility=View.VISIBLE
                     val recyclerView: RecyclerView = view!!.findViewById(R.id.recycler_view1)
@@ -145,8 +145,8 @@ class FavoriteFragment: Fragment() {
 
     private fun reloadData() {
         // Loads synchronously on the main thread, then stops the refresh spinner.
-        son_data_fav.clear()
-        son_data_fav.addAll(songLoader.loadSongs())
+        favoriteList.clear()
+        favoriteList.addAll(songLoader.loadSongs())
         swipeRefresh.isRefreshing = false
     }
 
@@ -171,8 +171,8 @@ class FavoriteFragment: Fragment() {
         needsReload?.let {
 
             if (it == true) {
-                son_data_fav.clear()
-                son_data_fav.addAll(songLoader.loadSongs())
+                favoriteList.clear()
+                favoriteList.addAll(songLoader.loadSongs())
                 adapter.notifyDataSetChanged()
             }
         }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.m
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
@@ -78,14 +78,14 @@ class MainActivity_fav : AppCompatActivity() {
     }
 
     /**
-     * Keeps fragments in insertion order. c returns the fragment at index i and throws for an
+     * Keeps fragments in insertion order. getItem returns the fragment at index i and throws for an
      * index outside the list.
      */
-    internal inner class TabPagerAdapter(manager: FragmentManager) : m(manager) {
+    internal inner class TabPagerAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager) {
 
         private val fragments = ArrayList<Fragment>()
 
-        override fun a(): Int {
+        override fun getCount(): Int {
             return fragments.size
         }
 
@@ -95,7 +95,7 @@ class MainActivity_fav : AppCompatActivity() {
 
         }
 
-        override fun c(i: Int): Fragment {
+        override fun getItem(i: Int): Fragment {
             val fragment = fragments[i]
             return fragment
         }

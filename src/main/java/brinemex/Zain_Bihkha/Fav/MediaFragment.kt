@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import d.a.a.o
-import d.a.a.p
-import d.a.a.w.k
-import d.a.a.w.n
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.android.volley.toolbox.JsonObjectRequest
+import com.android.volley.toolbox.Volley
 
 import brinemex.Zain_Bihkha.View.activuty_never
 import brinemex.Zain_Bihkha.R
@@ -37,7 +37,7 @@ class MediaFragment : Fragment() {
     /**
      * Assigned in onCreateView before either load call, and both load calls enqueue on it.
      */
-    lateinit var requestQueue: o
+    lateinit var requestQueue: RequestQueue
     private var progressDialog: ProgressDialog? = null
     private var mediaRecyclerView: RecyclerView? = null
     private var appRecyclerView: RecyclerView? = null
@@ -62,11 +62,11 @@ class MediaFragment : Fragment() {
 
     private fun loadAppList() {
 
-        val rewion = k(
+        val rewion = JsonObjectRequest(
             0,
             appListUrl,
             null,
-            p.b_2<JSONObject> { obj ->
+            Response.Listener<JSONObject> { obj ->
                 appList.clear()
                 // On malformed JSON, appList keeps the entries parsed before the error and no
                 // adapter is attached.
@@ -75,13 +75,13 @@ class MediaFragment : Fragment() {
                     for (i in 0 until jArray.length()) {
                         val jObject = jArray.getJSONObject(i)
                         val appData = AppData()
-                        appData.app = jObject.getString("app")
-                        appData.url = jObject.getString("url")
+                        appData.packageName = jObject.getString("app")
+                        appData.image = jObject.getString("url")
                         appList.add(appData)
                     }
                 } catch (excepcion: JSONException) {
                     excepcion.printStackTrace()
-                    return@b_2
+                    return@Listener
                 }
 
                 // Any failure building or attaching the adapter is shown as a long toast. This
@@ -100,18 +100,18 @@ class MediaFragment : Fragment() {
                 }
 
             },
-            p.a { })
-        requestQueue.a(rewion)
+            Response.ErrorListener { })
+        requestQueue.add(rewion)
     }
 
     private fun loadMediaList() {
         progressDialog!!.setMessage(getString(R.string.text2))
         progressDialog!!.show()
-        val rewion = k(
+        val rewion = JsonObjectRequest(
             0,
             "https://feeds.example/media.json",
             null,
-            p.b_2<JSONObject> { obj ->
+            Response.Listener<JSONObject> { obj ->
                 progressDialog!!.hide()
                 // Cleared on each response so a repeated load does not append duplicates.
                 mediaList.clear()
@@ -125,7 +125,7 @@ class MediaFragment : Fragment() {
                         val jObject = jArray.getJSONObject(i)
                         val media = MediaData()
                         media.imageUrl = jObject.getString("imageurl")
-                        media.name = jObject.getString("name")
+                        media.title = jObject.getString("name")
                         media.url = jObject.getString("uel")
                         media.type = 1
                         mediaList.add(media)
@@ -144,13 +144,13 @@ class MediaFragment : Fragment() {
                     excepcion.printStackTrace()
                 }
             },
-            p.a {
+            Response.ErrorListener {
                 // Hidden on failure as well, so a failed request does not leave the dialog
                 // showing.
                 progressDialog!!.hide()
 
             })
-        requestQueue.a(rewion)
+        requestQueue.add(rewion)
     }
 
     override fun onDestroyView() {
@@ -164,12 +164,12 @@ class MediaFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.activity_media_recycler_view, container, false)
         prefsManager = PrefsManager(activity!!)
-        if (!prefsManager.isAccepted()) {
+        if (!prefsManager.isActive()) {
             setNeverScreen()
             activity!!.finish()
         }
         d.d.a.a().a(activity).a(AppConfig.adSetting()).a(arrayOf("pub-" + AppConfig.publisherId())).a()
-        requestQueue = n.a(activity)
+        requestQueue = Volley.newRequestQueue(activity)
         mediaRecyclerView = view.findViewById<View>(R.id.media_RecyclerView) as RecyclerView
         appRecyclerView = view.findViewById<View>(R.id.appl_RecyclerView) as RecyclerView
         progressDialog = ProgressDialog(activity)
@@ -186,8 +186,8 @@ class MediaFragment : Fragment() {
             LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         appRecyclerView!!.layoutManager = layoutManager1
         appRecyclerView!!.itemAnimator = DefaultItemAnimator()
-        val snapHelper = androidx.recyclerview.widget.k()
-        snapHelper.a(appRecyclerView)
+        val snapHelper = androidx.recyclerview.widget.LinearSnapHelper()
+        snapHelper.attachToRecyclerView(appRecyclerView)
         return view
     }
 
@@ -197,7 +197,7 @@ class MediaFragment : Fragment() {
     }
 
     fun setNeverScreen() {
-        prefsManager.setAccepted(false)
+        prefsManager.setActive(false)
         activity!!.finish()
         startActivity(Intent(activity, activuty_never::class.java))
     }

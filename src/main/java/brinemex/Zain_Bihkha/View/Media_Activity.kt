@@ -34,9 +34,9 @@ import com.facebook.ads.AdView
 import com.facebook.ads.InterstitialAd
 import com.facebook.ads.InterstitialAdListener
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.b_2
-import com.google.android.gms.ads.o.d_2
-import com.google.android.gms.ads.o.f_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd
 import com.google.android.material.snackbar.Snackbar
 import com.triggertrap.seekarc.SeekArc
 
@@ -52,7 +52,7 @@ import unnamed.db.DbColumns
 import java.io.IOException
 
 @Suppress("NAME_SHADOWING")
-class Media_Activity : AppCompatActivity(), SeekArc.a {
+class Media_Activity : AppCompatActivity(), SeekArc.OnSeekArcChangeListener {
     var clickCount = 0
     private var backgroundUrl: String? = null
     private var backgroundImageHelper: PrefsHelper? = null
@@ -74,7 +74,7 @@ class Media_Activity : AppCompatActivity(), SeekArc.a {
     private var audioManager: AudioManager? = null
     var handler = Handler()
         private set
-    lateinit var interstitialAdHelper: f_2
+    lateinit var interstitialAdHelper: PublisherInterstitialAd
     /**
      * Keys for the counters in the "data_sha" preferences file. resetCounters clears that whole
      * file.
@@ -146,7 +146,7 @@ class Media_Activity : AppCompatActivity(), SeekArc.a {
         val layoutMain = findViewById<View>(R.id.relativeLayout1) as RelativeLayout
         val googleAdView = com.google.android.gms.ads.AdView(this)
         googleAdView.apply {
-            adSize = com.google.android.gms.ads.AdSize.g
+            adSize = com.google.android.gms.ads.AdSize.BANNER
             adUnitId = AppConfig.adUnitPrefix() + (AppConfig.bannerUnitId())
             layoutMain.addView(this)
             loadAd(AdRequest.Builder().build())
@@ -263,18 +263,18 @@ class Media_Activity : AppCompatActivity(), SeekArc.a {
     }
 
     fun loadInterstitialAdWithId(activity: Context, adId: String) {
-        interstitialAdHelper = f_2(activity)
+        interstitialAdHelper = PublisherInterstitialAd(activity)
 
-        interstitialAdHelper.a(adId)
+        interstitialAdHelper.adUnitId = adId
 
-        val adRequest = d_2.a().a()
+        val adRequest = PublisherAdRequest.Builder().build()
 
-        interstitialAdHelper.a(adRequest)
-        interstitialAdHelper.a(object : b_2() {
+        interstitialAdHelper.loadAd(adRequest)
+        interstitialAdHelper.adListener = object : AdListener() {
             // The red counter is compared through the text of textViewR, which holds redCount as a
             // decimal string. Reaching redTarget (30) stops playback, leaves for activuty_never
             // and wipes the whole preferences file.
-            override fun a() {
+            override fun onAdClosed() {
                 // Red counter grows; reaching the red target stops playback
                 redCount++
                 textViewR.text = String.format("%s", redCount)
@@ -286,12 +286,12 @@ class Media_Activity : AppCompatActivity(), SeekArc.a {
                 }
             }
 
-            override fun a(errorCode: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
             }
 
             // Green goes up while red goes down, so red can fall below zero. Green reaching
             // greenTarget (5) resets both counters and clears the stored values.
-            override fun c() {
+            override fun onAdLeftApplication() {
                 greenCount++
                 redCount--
                 textViewG.text = String.format("%s", greenCount)
@@ -303,28 +303,28 @@ class Media_Activity : AppCompatActivity(), SeekArc.a {
             }
 
             // Shows the interstitial only when the helper reports it ready.
-            override fun d() {
-                if (interstitialAdHelper.a()) {
-                    interstitialAdHelper.b()
+            override fun onAdLoaded() {
+                if (interstitialAdHelper.isLoaded) {
+                    interstitialAdHelper.show()
                 }
             }
 
-            override fun e() {
+            override fun onAdOpened() {
             }
-        })
+        }
     }
 
 
 
     /**
-     * Stops the 100 ms loop so it cannot overwrite the arc while the user moves it. b() restarts
+     * Stops the 100 ms loop so it cannot overwrite the arc while the user moves it. onStopTrackingTouch restarts
      * the loop after seeking.
      */
-    override fun a(seekArc: SeekArc) {
+    override fun onStartTrackingTouch(seekArc: SeekArc) {
         handler.removeCallbacks(progressRunnable)
     }
 
-    override fun a(seekArc: SeekArc, progress: Int, fromUser: Boolean) {}
+    override fun onProgressChanged(seekArc: SeekArc, progress: Int, fromUser: Boolean) {}
 
     /**
      * Matches the exact title only. The limit is "1" because only existence matters. The cursor is
@@ -359,7 +359,7 @@ class Media_Activity : AppCompatActivity(), SeekArc.a {
      * Seeks to the arc position through calculateSeekTime, so the jump lands on a whole second,
      * then resumes progress updates.
      */
-    override fun b(seekArc: SeekArc) {
+    override fun onStopTrackingTouch(seekArc: SeekArc) {
         handler.removeCallbacks(progressRunnable)
         val seekTime = calculateSeekTime(this.seekArc.progress, mediaPlayer!!.duration)
         mediaPlayer!!.seekTo(seekTime)
@@ -375,7 +375,7 @@ class Media_Activity : AppCompatActivity(), SeekArc.a {
         mediaItem = MediaData()
         mediaItem!!.id = mediaId
         mediaItem!!.title = MediaFragment.mediaList.get(position).title!!
-        mediaItem!!.description = MediaFragment.mediaList.get(position).description!!
+        mediaItem!!.imageUrl = MediaFragment.mediaList.get(position).imageUrl!!
         mediaItem!!.url = MediaFragment.mediaList.get(position).url!!
         databaseHelper!!.addFavorite(mediaItem!!)
     }
@@ -472,7 +472,7 @@ class Media_Activity : AppCompatActivity(), SeekArc.a {
                         getString(R.string.text16),
                         -1
                     )
-                        .j()
+                        .show()
                 } else {
                     isFavorite = false
                     animatorSet.start()
@@ -492,7 +492,7 @@ class Media_Activity : AppCompatActivity(), SeekArc.a {
                         getString(R.string.text17),
                         -1
                     )
-                        .j()
+                        .show()
                 }
             }
 

@@ -33,11 +33,13 @@ import com.facebook.ads.AdView
 import com.facebook.ads.InterstitialAd
 import com.facebook.ads.InterstitialAdListener
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.o.f_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd
 import com.google.android.material.snackbar.Snackbar
 import com.triggertrap.seekarc.SeekArc
 
-import database.SongLoader
+import data.local.database.sqlite.favorites.helper.SongLoader
 import brinemex.Zain_Bihkha.Fav.FavoriteFragment
 import brinemex.Zain_Bihkha.R
 import brinemex.Zain_Bihkha.data.AppConfig
@@ -99,7 +101,7 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
     private var facebookBanner: AdView? = null
 
     //Admob
-    lateinit var interstitialAd: f_2
+    lateinit var interstitialAd: PublisherInterstitialAd
 
 
     // Database and Favorites
@@ -154,9 +156,9 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
     private fun setupAdMobBanner() {
         val layout: RelativeLayout = findViewById(R.id.relativeLayout1)
         val bannerView = com.google.android.gms.ads.AdView(this).also {
-            it.adSize = com.google.android.gms.ads.AdSize.g
+            it.adSize = com.google.android.gms.ads.AdSize.BANNER
             // The ad unit id is the concatenation of prefix and suffix.
-            it.adUnitId = AppConfig.adPrefix + AppConfig.bannerSuffix
+            it.adUnitId = AppConfig.adUnitPrefix() + AppConfig.bannerUnitId()
             layout.addView(it)
         }
         val request = AdRequest.Builder().build()
@@ -164,7 +166,7 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
     }
 
     private fun setupFacebookBanner() {
-        facebookBanner = AdView(this, AppConfig.facebookBannerId, AdSize.BANNER_HEIGHT_50).also { banner ->
+        facebookBanner = AdView(this, AppConfig.facebookBannerId(), AdSize.BANNER_HEIGHT_50).also { banner ->
             findViewById<RelativeLayout>(R.id.relativeLayout1).addView(banner)
             banner.loadAd()
         }
@@ -172,7 +174,7 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
 
     fun loadInterstitialAd() {
         // Reloads after each dismissal, so a later show() can find a loaded ad.
-        facebookInterstitial = InterstitialAd(this, AppConfig.facebookInterstitialId!!).apply {
+        facebookInterstitial = InterstitialAd(this, AppConfig.facebookInterstitialId()!!).apply {
             setAdListener(object : InterstitialAdListener {
                 override fun onInterstitialDismissed(ad: Ad?) {
                     facebookInterstitial!!.loadAd()
@@ -191,17 +193,17 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
     //Admob init
     fun initInterstitial(context: Context, adUnitId: String) {
         //Admob
-        interstitialAd = f_2(context)
-        interstitialAd.a(adUnitId)
-        interstitialAd.a(com.google.android.gms.ads.o.d_2.a().a())
+        interstitialAd = PublisherInterstitialAd(context)
+        interstitialAd.adUnitId = adUnitId
+        interstitialAd.loadAd(PublisherAdRequest.Builder().build())
         AdRequest.Builder()
 
         val listener =
-            object : com.google.android.gms.ads.b_2() {
+            object : AdListener() {
 
                 // redCount is compared as text against adThreshold, so it matches only when the
                 // count exactly equals 30. It then leaves the player and zeroes both counters.
-                override fun a() {
+                override fun onAdClosed() {
                     redCount++
                     text_R.text = String.format("%s", redCount)
                     indexB = text_R.text.toString()
@@ -213,11 +215,11 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
                     }
                 }
 
-                override fun a(code: Int) {}
+                override fun onAdFailedToLoad(code: Int) {}
 
                 // Moves one from redCount to greenCount. When greenCount reaches exactly
                 // adCounterLimit (5), both counters reset.
-                override fun c() {
+                override fun onAdLeftApplication() {
                     greenCount++
                     redCount--
                     text_G.text = String.format("%s", greenCount)
@@ -229,17 +231,17 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
                     }
                 }
 
-                override fun d() {
-                    // Shows the ad only when a() returns true.
-                    if (interstitialAd.a()) {
-                        interstitialAd.b()
+                override fun onAdLoaded() {
+                    // Shows the ad only when isLoaded is true.
+                    if (interstitialAd.isLoaded) {
+                        interstitialAd.show()
                     }
                 }
 
-                override fun e() {}
+                override fun onAdOpened() {}
             }
 
-        interstitialAd.a(listener)
+        interstitialAd.adListener = listener
     }
 
     private fun initVolumeControl() {
@@ -277,18 +279,18 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
     }
 
     /**
-     * The parameter is matched against trackIdColumn, not titleColumn. With a limit of "1", the
+     * The parameter is matched against titleColumn. With a limit of "1", the
      * count is only ever 0 or 1. database must already be open, otherwise the !! throws.
      */
     fun isSongInFavorites(title: String): Boolean {
-        val columns = arrayOf(DbColumns.idColumn, DbColumns.titleColumn, DbColumns.trackIdColumn,
-            DbColumns.albumColumn, DbColumns.pathColumn)
-        val selection = "${DbColumns.trackIdColumn} =?"
+        val columns = arrayOf(DbColumns.keyColumn(), DbColumns.idColumn(), DbColumns.titleColumn(),
+            DbColumns.descriptionColumn(), DbColumns.urlColumn())
+        val selection = "${DbColumns.titleColumn()} =?"
         val selectionArgs = arrayOf(title)
 
 
         val cursor = database!!.query(
-            DbColumns.tableName,
+            DbColumns.tableName(),
             columns, selection, selectionArgs, null, null, null, "1"
         )
 
@@ -302,7 +304,7 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
      * Stops the update loop, seeks to the arc's percentage of the full duration, then restarts the
      * loop, so a stale tick cannot overwrite the new arc position.
      */
-    override fun b(arc: SeekArc) {
+    override fun onStopTrackingTouch(arc: SeekArc) {
         var elapsedTime: Int
         handler.removeCallbacks(progressRunnable)
         elapsedTime = mediaPlayer!!.duration
@@ -316,10 +318,10 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
     }
 
     /**
-     * Pauses the update loop, so seekArc.progress keeps the user's value until b() restarts the
+     * Pauses the update loop, so seekArc.progress keeps the user's value until onStopTrackingTouch restarts the
      * loop.
      */
-    override fun a(arc: SeekArc) {
+    override fun onStartTrackingTouch(arc: SeekArc) {
         handler.removeCallbacks(progressRunnable)
     }
 
@@ -356,18 +358,18 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
     }
 
     /**
-     * Needs title, album and path of favoriteList[index] to be non-null, otherwise the !! throws
+     * Needs title, imageUrl and url of favoriteList[index] to be non-null, otherwise the !! throws
      * before anything is saved.
      */
     fun loadTrack(index: Int) {
         dbHelper = SongLoader(this)
         songModel = MediaData().apply {
-            trackId = this@Media_Activity_Fav.trackId
+            id = this@Media_Activity_Fav.trackId
             title = FavoriteFragment.favoriteList[index].title!!
-            album = FavoriteFragment.favoriteList[index].album!!
-            path = FavoriteFragment.favoriteList[index].path!!
+            imageUrl = FavoriteFragment.favoriteList[index].imageUrl!!
+            url = FavoriteFragment.favoriteList[index].url!!
         }
-        dbHelper!!.saveSong(songModel!!)
+        dbHelper!!.addFavorite(songModel!!)
     }
 
     /**
@@ -379,7 +381,7 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
             // reset() returns a reused player to the idle state, which setDataSource() requires.
             mediaPlayer!!.reset()
             mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
-            mediaPlayer!!.setDataSource(FavoriteFragment.favoriteList[index].path)
+            mediaPlayer!!.setDataSource(FavoriteFragment.favoriteList[index].url)
 
             // Set up animations for the favorite image
             scaleXAnimator = ObjectAnimator.ofFloat(
@@ -453,7 +455,7 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
             // Set up click listener for the heart image
             findViewById<ImageButton>(R.id.fav_image).setOnClickListener {
                 // favoriteFlag follows the drawable shown, so each click flips both. The save and
-                // addSong branches key on the title in the same column that isSongInFavorites
+                // deleteRow branches key on the title in the same column that isSongInFavorites
                 // reads.
                 if (favoriteFlag == false) {
                     favoriteFlag = true
@@ -467,7 +469,7 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
                         findViewById<RelativeLayout>(R.id.coordinatorLayout),
                         this@Media_Activity_Fav.getString(R.string.text16),
                         Snackbar.LENGTH_SHORT
-                    ).j()
+                    ).show()
                 } else {
                     favoriteFlag = false
                     animatorSet.start()
@@ -476,12 +478,12 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
                         else R.drawable.ic_favorite_black_24dp
                     )
                     dbHelper = SongLoader(this)
-                    dbHelper!!.addSong(DbColumns.tableName, DbColumns.trackIdColumn, FavoriteFragment.favoriteList[index].title!!)
+                    dbHelper!!.deleteRow(DbColumns.tableName(), DbColumns.titleColumn(), FavoriteFragment.favoriteList[index].title!!)
                     Snackbar.make(
                         findViewById<RelativeLayout>(R.id.coordinatorLayout),
                         this@Media_Activity_Fav.getString(R.string.text17),
                         Snackbar.LENGTH_SHORT
-                    ).j()
+                    ).show()
                 }
             }
 
@@ -538,10 +540,10 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
 
     /**
      * The loop is removed before stop(), so a tick cannot query a stopped player. Setting
-     * isEnabled to false makes onCreate close the screen again on later launches.
+     * isActive to false makes onCreate close the screen again on later launches.
      */
     fun closeToStartScreen() {
-        prefHelper.isEnabled = false
+        prefHelper.isActive = false
         handler.removeCallbacks(progressRunnable)
         mediaPlayer!!.stop()
         finishAffinity()
@@ -585,7 +587,7 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
 
         //Preferences manager helper
         prefHelper = PrefsManager(this)
-        if (!prefHelper.isEnabled) {
+        if (!prefHelper.isActive) {
             closeToStartScreen()
             finishAffinity()
         }
@@ -628,14 +630,14 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
         setupFacebookBanner()
 
         //Check ad status detected
-        if (!AppConfig.adStatus.contains("")) {
+        if (!AppConfig.adNetwork().contains("")) {
             //Facebook Interstitial ad status and check it if it's loaded or not
             if (facebookInterstitial!!.isAdLoaded && !facebookInterstitial!!.isAdInvalidated) {
                 facebookInterstitial!!.show() //Show interstitial ad
             }
         } else {
             //Initial the interstitial ad
-            initInterstitial(this, AppConfig.adPrefix + AppConfig.adSuffixB)
+            initInterstitial(this, AppConfig.adUnitPrefix() + AppConfig.startInterstitialUnitId())
         }
 
         // Retrieve the selected track position from the intent
@@ -688,8 +690,8 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
                 playIndex++
                 if (playIndex >= prevLimit) {
                     playIndex = 0
-                    if (AppConfig.adStatus.contains("")) {
-                        initInterstitial(this@Media_Activity_Fav, AppConfig.adPrefix + AppConfig.adSuffixA)
+                    if (AppConfig.adNetwork().contains("")) {
+                        initInterstitial(this@Media_Activity_Fav, AppConfig.adUnitPrefix() + AppConfig.clickInterstitialUnitId())
                     } else {
                         if (facebookInterstitial!!.isAdLoaded && !facebookInterstitial!!.isAdInvalidated) {
                             facebookInterstitial!!.show()
@@ -711,10 +713,10 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
                 playIndex++
                 if (playIndex >= nextLimit) {
                     playIndex = 0
-                    if (AppConfig.adStatus.contains("")) {
+                    if (AppConfig.adNetwork().contains("")) {
                         initInterstitial(
                             this@Media_Activity_Fav,
-                            AppConfig.adPrefix + AppConfig.adSuffixA
+                            AppConfig.adUnitPrefix() + AppConfig.clickInterstitialUnitId()
                         )
                     } else {
                         if (facebookInterstitial!!.isAdLoaded && !facebookInterstitial!!.isAdInvalidated) {
@@ -737,9 +739,9 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
                 if (playIndex >= playLimit)
                 {
                     playIndex = 0
-                    if (AppConfig.adStatus.contains(""))
+                    if (AppConfig.adNetwork().contains(""))
                     {
-                        initInterstitial(this@Media_Activity_Fav, AppConfig.adPrefix + AppConfig.adSuffixA)
+                        initInterstitial(this@Media_Activity_Fav, AppConfig.adUnitPrefix() + AppConfig.clickInterstitialUnitId())
                     } else {
                         if (facebookInterstitial!!.isAdLoaded && !facebookInterstitial!!.isAdInvalidated) {
                             facebookInterstitial!!.show()

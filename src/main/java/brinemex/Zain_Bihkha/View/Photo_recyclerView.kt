@@ -53,7 +53,7 @@ class Photo_recyclerView : AppCompatActivity() {
                             // Get values
                             val getPhoto = photoObj.getString("photo")
                             val imageData = ImageData()
-                            imageData.setPhoto(getPhoto)
+                            imageData.setImage(getPhoto)
                             photoList.add(imageData)
                         }
                         // A new adapter is built for every successful response.

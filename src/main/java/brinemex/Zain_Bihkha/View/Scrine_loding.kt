@@ -49,7 +49,7 @@ class Scrine_loding : AppCompatActivity() {
                 // of being set directly.
                 override fun setResource(resource: Bitmap?) {
                     val circularBitmapDrawable = RoundedBitmapDrawableFactory.create(resources, resource)
-                    circularBitmapDrawable.a(true)
+                    circularBitmapDrawable.setCircular(true)
                     (findViewById<View>(R.id.image_scrine) as ImageView).setImageDrawable(
                         circularBitmapDrawable
                     )
@@ -82,7 +82,7 @@ class Scrine_loding : AppCompatActivity() {
         val relativeLayout: RelativeLayout = findViewById(R.id.relativeLayoutAds)
 
         val adView = PublisherAdView(this)
-        adView.setAdSizes(AdSize.g)
+        adView.setAdSizes(AdSize.BANNER)
         // The ad unit id is the two AppConfig parts joined with no separator.
         adView.adUnitId = AppConfig.adUnitPrefix() + AppConfig.adUnitSuffix()
         relativeLayout.addView(adView)

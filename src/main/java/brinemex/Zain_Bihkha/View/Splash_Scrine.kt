@@ -17,7 +17,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
 
 import brinemex.Zain_Bihkha.R
-import brinemex.Zain_Bihkha.model.AppConfig
+import brinemex.Zain_Bihkha.data.AppConfig
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -63,7 +63,7 @@ class Splash_Scrine : AppCompatActivity() {
                   AppConfig.setIsAdsFg(jsonObject.getString("isadsFG"))
                   // The prefix is rebuilt from the publisher id on each pass, after the setters
                   // above have run.
-                  AppConfig.setAdMobPrefix("ca-app-pub-" + AppConfig.getPublisherId() + "/")
+                  AppConfig.setAdMobPrefix("ca-app-pub-" + AppConfig.publisherId() + "/")
 
               }
           } catch (e: JSONException) {
@@ -97,12 +97,12 @@ class Splash_Scrine : AppCompatActivity() {
         // and the dialog's button only calls finish().
         if (captivePortal == null) {
             val builder = AlertDialog.Builder(this@Splash_Scrine)
-            builder.b(getString(R.string.text10))
-            builder.a(getString(R.string.text11))
-            builder.a(false)
-            builder.a(getString(R.string.text12)
+            builder.setTitle(getString(R.string.text10))
+            builder.setMessage(getString(R.string.text11))
+            builder.setCancelable(false)
+            builder.setPositiveButton(getString(R.string.text12)
             ) { _, _ -> finish() }
-            builder.c()
+            builder.show()
 
         }
         else {

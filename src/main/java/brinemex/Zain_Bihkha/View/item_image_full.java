@@ -21,7 +21,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.dd.morphingbutton.MorphingButton;
 
 import brinemex.Zain_Bihkha.R;
-import brinemex.Zain_Bihkha.helper.PrefsHelper;
+import brinemex.Zain_Bihkha.prefs.PrefsHelper;
 
 import java.io.IOException;
 
@@ -107,7 +107,7 @@ public final class item_image_full extends AppCompatActivity {
                 throw null;
             }
             // Persists the current imageId through PrefsHelper.
-            prefsHelper.setSaveBang(baseContext, str);
+            prefsHelper.setBackgroundUrl(baseContext, str);
 
             PrefsHelper prefsHelper2 = this.prefs;
             if (prefsHelper2 == null) {
@@ -118,7 +118,7 @@ public final class item_image_full extends AppCompatActivity {
             Intrinsics.checkExpressionValueIsNotNull(baseContext2, "baseContext");
             // Reads the stored value back and replaces imageId with its string form, so later
             // wallpaper loads use what was persisted.
-            String valueOf = String.valueOf(prefsHelper2.getSaveBang(baseContext2));
+            String valueOf = String.valueOf(prefsHelper2.getBackgroundUrl(baseContext2));
             Intrinsics.checkExpressionValueIsNotNull((Object) valueOf, "valueOf(sharedPreference…getSaveBang(baseContext))");
             this.imageId = valueOf;
         }

@@ -18,7 +18,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import brinemex.Zain_Bihkha.R;
-import brinemex.Zain_Bihkha.model.AppData;
+import brinemex.Zain_Bihkha.data.AppData;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 
 import brinemex.Zain_Bihkha.R;
 import brinemex.Zain_Bihkha.View.item_image_full;
-import brinemex.Zain_Bihkha.model.ImageData;
+import brinemex.Zain_Bihkha.data.ImageData;
 
 import java.util.List;
 

@@ -18,13 +18,13 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
-import com.google.android.gms.ads.o.d_2
-import com.google.android.gms.ads.o.e_2
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest
+import com.google.android.gms.ads.doubleclick.PublisherAdView
 
 import brinemex.Zain_Bihkha.R
 import brinemex.Zain_Bihkha.View.Media_Activity
-import brinemex.Zain_Bihkha.model.AppConfig
-import brinemex.Zain_Bihkha.model.MediaData
+import brinemex.Zain_Bihkha.data.AppConfig
+import brinemex.Zain_Bihkha.data.MediaData
 
 import java.util.ArrayList
 
@@ -40,7 +40,7 @@ class MediaAdapter (son_data: ArrayList<MediaData>, context: Context) : Recycler
     override fun getItemViewType(position: Int): Int {
         // The view type comes from each MediaData. onCreateViewHolder handles only 1 and 2, and
         // any other value makes the final viewHolder!! throw NullPointerException.
-        return items[position].getViewType()
+        return items[position].getType()
     }
 
     // View type 1 is a media item, 2 is a banner ad
@@ -74,7 +74,7 @@ class MediaAdapter (son_data: ArrayList<MediaData>, context: Context) : Recycler
 
         // Only branch 1 binds per position. Ad holders get no binding here, because their banner
         // is set up once in AdViewHolder's init.
-        when (holder.h()) {
+        when (holder.itemViewType) {
             1 ->{
                 val mediaHolder = holder as MediaViewHolder
                 val mediaData = items[position]
@@ -93,7 +93,7 @@ class MediaAdapter (son_data: ArrayList<MediaData>, context: Context) : Recycler
                     override fun setResource(resource: Bitmap?) {
                         val circularBitmapDrawable =
                             RoundedBitmapDrawableFactory.create(context.resources, resource)
-                        circularBitmapDrawable.a(true)
+                        circularBitmapDrawable.setCircular(true)
                         mediaHolder.imageView.setImageDrawable(circularBitmapDrawable)
                     }
                 })
@@ -102,7 +102,7 @@ class MediaAdapter (son_data: ArrayList<MediaData>, context: Context) : Recycler
                     val intent = Intent(context, Media_Activity::class.java)
 
                     intent.putExtra("mediaTitel", items[position].getTitle())
-                    intent.putExtra("mediaUrl", items[position].getMediaUrl())
+                    intent.putExtra("mediaUrl", items[position].getUrl())
                     intent.putExtra("position", position)
                     // FLAG_ACTIVITY_NEW_TASK lets startActivity work when the stored context is
                     // not an Activity.
@@ -142,22 +142,22 @@ class MediaAdapter (son_data: ArrayList<MediaData>, context: Context) : Recycler
         init {
 
             // Chooses between the AdMob banner and the Facebook banner
-            if (AppConfig.getAdsFlag().contains("")) {
+            if (AppConfig.adNetwork().contains("")) {
 
                 val adLibmobile =
                     layout2.findViewById<View>(R.id.relativeLayout) as RelativeLayout
-                val adViewmobile = e_2(context)
-                adViewmobile.setAdSizes(com.google.android.gms.ads.AdSize.g)
+                val adViewmobile = PublisherAdView(context)
+                adViewmobile.setAdSizes(com.google.android.gms.ads.AdSize.BANNER)
                 // The unit id is the stored prefix with the banner id appended.
-                adViewmobile.setAdUnitId(AppConfig.getAdUnitPrefix() + AppConfig.getBannerUnitId())
+                adViewmobile.setAdUnitId(AppConfig.adUnitPrefix() + AppConfig.bannerUnitId())
                 adLibmobile.addView(adViewmobile)
-                val adRequest = d_2.a().a()
-                adViewmobile.a(adRequest)
+                val adRequest = PublisherAdRequest.Builder().build()
+                adViewmobile.loadAd(adRequest)
 
             } else {
                 // The adView field keeps only the most recently created Facebook banner, so
                 // earlier holders' banners are no longer referenced from it.
-                adView = AdView(context, AppConfig.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50)
+                adView = AdView(context, AppConfig.facebookBannerId(), AdSize.BANNER_HEIGHT_50)
                 val adContainer = layout2.findViewById<RelativeLayout>(R.id.relativeLayout)
                 adContainer.addView(adView)
                 adView!!.loadAd()

@@ -20,7 +20,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import brinemex.Zain_Bihkha.R;
 import brinemex.Zain_Bihkha.View.Media_Activity_Fav;
-import brinemex.Zain_Bihkha.model.MediaData;
+import brinemex.Zain_Bihkha.data.MediaData;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public final class MediaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         final MediaData mediaData = (MediaData) obj;
         mediaHolder.getTitleView().setText(mediaData.getTitle());
         RequestBuilder<Bitmap> requestBuilder = Glide.with(this.context).asBitmap();
-        requestBuilder.load(mediaData.getImage());
+        requestBuilder.load(mediaData.getImageUrl());
         // A custom target replaces the default bitmap set so the thumbnail is drawn as a circle.
         // setCircular takes half the shorter side as radius, so a 200x100 bitmap shows a circle
         // 100 across.
