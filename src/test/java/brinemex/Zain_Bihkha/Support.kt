@@ -33,8 +33,14 @@ fun <T : Activity> open(intent: Intent): T =
  */
 fun playableMedia() {
     ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 50) }
-    ShadowMediaPlayer.setCreateListener { _, player -> player.doSetDataSource(DataSource.toDataSource("")) }
+    ShadowMediaPlayer.setCreateListener { _, player ->
+        player.doSetDataSource(DataSource.toDataSource(""))
+        device = player
+    }
 }
+
+/** The MediaPlayer the last player screen made. */
+lateinit var device: ShadowMediaPlayer
 
 /** Binds row [position] of [list] through its adapter and taps it, as the user would. */
 fun tapRow(list: androidx.recyclerview.widget.RecyclerView, position: Int) {

@@ -147,6 +147,7 @@ class FavoriteFragment: Fragment() {
         // Loads synchronously on the main thread, then stops the refresh spinner.
         favoriteList.clear()
         favoriteList.addAll(songLoader.loadSongs())
+        adapter.notifyDataSetChanged()
         swipeRefresh.isRefreshing = false
     }
 

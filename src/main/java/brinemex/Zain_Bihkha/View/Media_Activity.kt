@@ -439,7 +439,9 @@ class Media_Activity : AppCompatActivity(), SeekArc.OnSeekArcChangeListener {
             animatorSet .interpolator = interpolator
 
 
-            val mediaTitle = MediaFragment.mediaList.get(position).title
+            // An ad row plays the track after it, so the heart stands for that track.
+            val favoritePosition = if (MediaFragment.mediaList.get(position).type == 2) position + 1 else position
+            val mediaTitle = MediaFragment.mediaList.get(favoritePosition).title
             val isFavoriteInDb = isFavoriteInDatabase(mediaTitle!!)
             // When isFavoritesMode is true the two icons swap meaning: the black heart marks a
             // stored favourite.
@@ -455,7 +457,7 @@ class Media_Activity : AppCompatActivity(), SeekArc.OnSeekArcChangeListener {
                 )
             }
 
-            // Adding stores the item at position through saveFavorite. Removing deletes by title,
+            // Adding stores the track at favoritePosition through saveFavorite. Removing deletes by title,
             // so any stored row with that title is removed, whichever id it has.
             findViewById<ImageButton>(R.id.fav_image).setOnClickListener {
                // Toggle the isFavorite state
@@ -466,7 +468,7 @@ class Media_Activity : AppCompatActivity(), SeekArc.OnSeekArcChangeListener {
                     findViewById<ImageButton>(R.id.fav_image).setImageResource(
                         if (isFavoritesMode) R.drawable.ic_favorite_black_24dp else R.drawable.ic_favorite_red_24dp
                     )
-                    saveFavorite(position)
+                    saveFavorite(favoritePosition)
                     Snackbar.make(
                         findViewById<View>(R.id.coordinatorLayout),
                         getString(R.string.text16),
@@ -485,7 +487,7 @@ class Media_Activity : AppCompatActivity(), SeekArc.OnSeekArcChangeListener {
                     databaseHelper = SongLoader(this)
                     val tableName = DbColumns.tableName()
                     val titleColumnName = DbColumns.titleColumn()
-                    val songTitleToRemove = MediaFragment.mediaList.get(position).title
+                    val songTitleToRemove = MediaFragment.mediaList.get(favoritePosition).title
                     databaseHelper!!.deleteRow(tableName, titleColumnName, songTitleToRemove!!)
                     Snackbar.make(
                         findViewById<View>(R.id.coordinatorLayout),
@@ -567,7 +569,7 @@ class Media_Activity : AppCompatActivity(), SeekArc.OnSeekArcChangeListener {
     fun stopAndOpenMainScreen() {
         preferenceHelper.setActive(false)
         handler.removeCallbacks(progressRunnable)
-        mediaPlayer!!.stop()
+        mediaPlayer?.stop()
         finishAffinity()
         startActivity(Intent(this, activuty_never::class.java))
     }
@@ -696,9 +698,9 @@ class Media_Activity : AppCompatActivity(), SeekArc.OnSeekArcChangeListener {
                 if (currentIndex <= 0) {
                     return@setOnClickListener
                 }
-                // The index moves back one step while the track requested is one further back.
+                // The ad row plays the track after it, so back goes to the track before it.
                 currentIndex--
-                playTrack(currentIndex - 1)
+                playTrack(currentIndex)
             }
         }
 
@@ -730,7 +732,7 @@ class Media_Activity : AppCompatActivity(), SeekArc.OnSeekArcChangeListener {
                     handler.removeCallbacks(progressRunnable)
                     seekArc.progress = 0
                     currentIndex++
-                    playTrack(currentIndex + 1)
+                    playTrack(++currentIndex)
                 }
             }
         }

@@ -545,7 +545,7 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
     fun closeToStartScreen() {
         prefHelper.isActive = false
         handler.removeCallbacks(progressRunnable)
-        mediaPlayer!!.stop()
+        mediaPlayer?.stop()
         finishAffinity()
         startActivity(Intent(this@Media_Activity_Fav, activuty_never::class.java))
     }
