@@ -19,7 +19,6 @@ import data.local.database.sqlite.favorites.helper.SongLoader
 import feeds.FeedServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
@@ -48,7 +48,7 @@ class FavouritesTest {
     private fun openFavouritesTab(): MainActivity_fav {
         val main = Robolectric.buildActivity(MainActivity_fav::class.java).setup().get()
         main.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
-        idleUntil("the favourites") { ShadowDialogs.noneShowing() }
+        idleUntil("the favourites") { noDialogShowing() }
         return main
     }
 
@@ -85,7 +85,7 @@ class FavouritesTest {
         val controller = Robolectric.buildActivity(MainActivity_fav::class.java).setup()
         val main = controller.get()
         main.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
-        idleUntil("the favourites") { ShadowDialogs.noneShowing() }
+        idleUntil("the favourites") { noDialogShowing() }
         assertEquals(View.VISIBLE, main.findViewById<TextView>(R.id.textView).visibility)
         assertEquals(View.GONE, main.favourites().visibility)
 
@@ -172,10 +172,8 @@ class FavouritesTest {
         val left = songs.loadSongs().single()
         assertEquals("https://content.example/img/thumb2.png", left.imageUrl)
         assertEquals("https://content.example/media/fav2.mp3", left.url)
-        assertNotNull(left.title)
+        assertEquals("Fav 2", left.title)
     }
 }
 
-private object ShadowDialogs {
-    fun noneShowing() = org.robolectric.shadows.ShadowDialog.getShownDialogs().none { it.isShowing }
-}
+private fun noDialogShowing() = ShadowDialog.getShownDialogs().none { it.isShowing }

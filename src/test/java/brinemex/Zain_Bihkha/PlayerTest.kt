@@ -11,6 +11,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import brinemex.Zain_Bihkha.Fav.MediaFragment
 import brinemex.Zain_Bihkha.View.Media_Activity
+import brinemex.Zain_Bihkha.View.Media_Activity_Fav
 import brinemex.Zain_Bihkha.View.activuty_never
 import brinemex.Zain_Bihkha.prefs.PrefsManager
 import com.triggertrap.seekarc.SeekArc
@@ -175,15 +176,14 @@ class PlayerTest {
 
     @Test
     fun timeAndArcRulesAtTheirEdges() {
-        for (player in listOf(Media_Activity(), brinemex.Zain_Bihkha.View.Media_Activity_Fav())) {
-            val format: (Long) -> String = if (player is Media_Activity) player::formatTime else (player as brinemex.Zain_Bihkha.View.Media_Activity_Fav)::formatTime
+        val media = Media_Activity()
+        val fav = Media_Activity_Fav()
+        for (format in listOf<(Long) -> String>(media::formatTime, fav::formatTime)) {
             assertEquals("0:00", format(0))
             assertEquals("0:59", format(59_999))
             assertEquals("1:05", format(65_000))
             assertEquals("1:2:05", format(3_725_000))
         }
-        val media = Media_Activity()
-        val fav = brinemex.Zain_Bihkha.View.Media_Activity_Fav()
         for (percent in listOf<(Long, Long) -> Int>(media::calculateProgressPercent, fav::computeProgressPercent)) {
             assertEquals(41, percent(90_400, 215_500))
             assertEquals(100, percent(215_500, 215_500))
