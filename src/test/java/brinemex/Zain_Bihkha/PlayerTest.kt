@@ -107,10 +107,11 @@ class PlayerTest {
     }
 
     @Test
-    fun thePreviousButtonOnAnAdRowPlaysTheTrackBeforeIt() {
+    fun aTrackEndingBeforeAnAdRowPlaysOnThroughItAndPreviousGoesBack() {
         val player = openPlayer(openMediaTab(), 9)
-        player.tap(R.id.but_next)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertEquals("Track 10", player.title())
+        assertEquals(DataSource.toDataSource("https://content.example/media/track10.mp3"), playing())
         player.tap(R.id.but_previous)
         assertEquals("Track 9", player.title())
         assertEquals(DataSource.toDataSource("https://content.example/media/track9.mp3"), playing())
