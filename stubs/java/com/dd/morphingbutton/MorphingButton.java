@@ -42,7 +42,6 @@ public class MorphingButton extends Button {
     }
 
     public static final class Params {
-        private int duration;
         private int cornerRadius;
         private int width;
         private int height;
@@ -60,7 +59,6 @@ public class MorphingButton extends Button {
 
         /** The stand-in applies a morph at once, whatever the duration. */
         public Params duration(int duration) {
-            this.duration = duration;
             return this;
         }
 

@@ -5,13 +5,10 @@ import android.content.Context;
 
 /** Never loaded: isAdLoaded() stays false. */
 public final class InterstitialAd implements Ad {
-    private InterstitialAdListener listener;
-
     public InterstitialAd(Context context, String placementId) {
     }
 
     public void setAdListener(InterstitialAdListener listener) {
-        this.listener = listener;
     }
 
     public void loadAd() {

@@ -7,7 +7,6 @@ import android.view.View;
 import com.google.android.gms.ads.AdSize;
 
 public class PublisherAdView extends View {
-    private AdSize[] adSizes;
     private String adUnitId;
 
     public PublisherAdView(Context context) {
@@ -15,7 +14,6 @@ public class PublisherAdView extends View {
     }
 
     public void setAdSizes(AdSize... adSizes) {
-        this.adSizes = adSizes;
     }
 
     public String getAdUnitId() {
