@@ -54,6 +54,16 @@ class FavouritesTest {
 
     private fun MainActivity_fav.favourites() = findViewById<RecyclerView>(R.id.recycler_view1)
 
+    private fun MainActivity_fav.pullToRefresh(): SwipeRefreshLayout {
+        val swipe = findViewById<SwipeRefreshLayout>(R.id.swipe_container)
+        // What the pull gesture ends in: the spinner's animation that calls this does not run here.
+        val pulled = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        swipe.isRefreshing = true
+        (pulled.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        shadowOf(Looper.getMainLooper()).idle()
+        return swipe
+    }
+
     @Test
     fun theFavouritesTabListsTheStoredTracksAndReloads() {
         songs.addFavorite(favourite(1))
@@ -68,14 +78,8 @@ class FavouritesTest {
             (0..1).all { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<ImageView>(R.id.imageView2).drawable is RoundedBitmapDrawable }
         }
 
-        // Pull to refresh.
         songs.addFavorite(favourite(3))
-        val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipe_container)
-        // What the pull gesture ends in: the spinner's animation that calls this does not run here.
-        val pulled = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        swipe.isRefreshing = true
-        (pulled.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        shadowOf(Looper.getMainLooper()).idle()
+        val swipe = main.pullToRefresh()
         assertEquals("Fav 3", (list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<TextView>(R.id.textView2)).text)
         assertFalse(swipe.isRefreshing)
     }
@@ -91,7 +95,16 @@ class FavouritesTest {
 
         songs.addFavorite(favourite(1))
         controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Fav 1"), FavoriteFragment.favoriteList.map { it.title })
+        assertEquals(View.VISIBLE, main.favourites().visibility)
+        assertEquals(View.GONE, main.findViewById<TextView>(R.id.textView).visibility)
+        val row = main.favourites().findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Fav 1", row.findViewById<TextView>(R.id.textView2).text)
+
+        songs.deleteRow("favorites", "title", "Fav 1")
+        main.pullToRefresh()
+        assertEquals(View.VISIBLE, main.findViewById<TextView>(R.id.textView).visibility)
     }
 
     @Test

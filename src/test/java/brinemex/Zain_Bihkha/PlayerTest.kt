@@ -1,10 +1,12 @@
 package brinemex.Zain_Bihkha
 
 import android.content.Context
+import android.graphics.Rect
 import android.media.AudioManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.SeekBar
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.util.DataSource
+import java.nio.file.Files
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +57,10 @@ class PlayerTest {
         assertEquals(DataSource.toDataSource("https://content.example/media/track1.mp3"), playing())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200))
         assertEquals(State.STARTED, device.state)
+        // Laid out below the action bar, the controls are on screen.
+        for (id in listOf(R.id.but_play, R.id.volumeSeekbar)) {
+            assertTrue(player.findViewById<View>(id).getGlobalVisibleRect(Rect()))
+        }
         assertTrue(player.findViewById<ImageButton>(R.id.but_next).isEnabled)
         assertEquals("1:00", player.findViewById<TextView>(R.id.textViewtime2a).text)
         assertEquals("0:03", player.findViewById<TextView>(R.id.textViewtime1a).text)
@@ -115,6 +122,27 @@ class PlayerTest {
         player.tap(R.id.but_previous)
         assertEquals("Track 9", player.title())
         assertEquals(DataSource.toDataSource("https://content.example/media/track9.mp3"), playing())
+    }
+
+    @Test
+    fun nextOntoAnAdRowThatEndsTheListShowsText3AndLeaves() {
+        // Nine tracks: the list ends on the ad row at 10.
+        val feed = Files.createTempDirectory("feeds")
+        val tracks = (1..9).joinToString(",") {
+            """{"imageurl": "", "name": "Track $it", "uel": "https://content.example/media/track$it.mp3"}"""
+        }
+        Files.write(feed.resolve("media.json"), """{"media": [$tracks]}""".toByteArray())
+        val root = System.setProperty("feeds.root", feed.toString())
+        try {
+            val player = openPlayer(openMediaTab(), 9)
+            assertEquals(11, MediaFragment.mediaList.size)
+            player.tap(R.id.but_next)
+            assertEquals(player.getString(R.string.text3), player.title())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            assertTrue(player.isFinishing)
+        } finally {
+            System.setProperty("feeds.root", root)
+        }
     }
 
     @Test

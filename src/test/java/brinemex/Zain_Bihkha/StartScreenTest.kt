@@ -1,6 +1,7 @@
 package brinemex.Zain_Bihkha
 
 import android.content.Intent
+import android.graphics.Rect
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -30,6 +31,8 @@ class StartScreenTest {
         AppConfig.setAdMobPrefix("ca-app-pub-1/")
         AppConfig.setBain2("2")
         val screen = Robolectric.buildActivity(Scrine_loding::class.java).setup().get()
+        // Laid out below the action bar, the buttons are on screen.
+        assertTrue(screen.findViewById<Button>(R.id.bu_songs).getGlobalVisibleRect(Rect()))
         val banner = screen.findViewById<RelativeLayout>(R.id.relativeLayoutAds).getChildAt(0) as PublisherAdView
         assertEquals("ca-app-pub-1/2", banner.adUnitId)
         val image = screen.findViewById<ImageView>(R.id.image_scrine)

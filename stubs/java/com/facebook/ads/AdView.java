@@ -9,6 +9,12 @@ public class AdView extends View implements Ad {
         super(context);
     }
 
+    /** Loads and shows nothing, so it takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void loadAd() {
     }
 }

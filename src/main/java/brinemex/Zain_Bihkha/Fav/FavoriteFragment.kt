@@ -123,22 +123,27 @@ class FavoriteFragment: Fragment() {
             override fun onPostExecute(result : Void?) {
                 super.onPostExecute(result)
                 adapter.notifyDataSetChanged()
-                // Empty list: show the text view and hide the list. Otherwise the reverse. Both
-                // branches set both views.
-                if(favoriteList.size==0){
-                    val textView:TextView = view!!.findViewById(R.id.textView)
-                    textView.visibility=View.VISIBLE
-                    val recyclerView: RecyclerView = view!!.findViewById(R.id.recycler_view1)
-                    recyclerView.visibility=View.GONE
-                }else{
-                    val textView:TextView = view!!.findViewById(R.id.textView)
-                    textView.visibility=View.GONE
-                    val recyclerView: RecyclerView = view!!.findViewById(R.id.recycler_view1)
-                    recyclerView.visibility=View.VISIBLE
-                }
+                showListOrText()
                 progressDialog.hide()
             }
         }.execute()
+    }
+
+    /** Used by the first load and by both reloads. */
+    private fun showListOrText() {
+        // Empty list: show the text view and hide the list. Otherwise the reverse. Both
+        // branches set both views.
+        if(favoriteList.size==0){
+            val textView:TextView = view!!.findViewById(R.id.textView)
+            textView.visibility=View.VISIBLE
+            val recyclerView: RecyclerView = view!!.findViewById(R.id.recycler_view1)
+            recyclerView.visibility=View.GONE
+        }else{
+            val textView:TextView = view!!.findViewById(R.id.textView)
+            textView.visibility=View.GONE
+            val recyclerView: RecyclerView = view!!.findViewById(R.id.recycler_view1)
+            recyclerView.visibility=View.VISIBLE
+        }
     }
 
     /** Reloads the favorites when the user swipes down to refresh */
@@ -148,6 +153,7 @@ class FavoriteFragment: Fragment() {
         favoriteList.clear()
         favoriteList.addAll(songLoader.loadSongs())
         adapter.notifyDataSetChanged()
+        showListOrText()
         swipeRefresh.isRefreshing = false
     }
 
@@ -175,6 +181,7 @@ class FavoriteFragment: Fragment() {
                 favoriteList.clear()
                 favoriteList.addAll(songLoader.loadSongs())
                 adapter.notifyDataSetChanged()
+                showListOrText()
             }
         }
     }

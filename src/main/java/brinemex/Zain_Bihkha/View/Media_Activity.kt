@@ -407,6 +407,7 @@ class Media_Activity : AppCompatActivity(), SeekArc.OnSeekArcChangeListener {
                         findViewById<ImageButton>(R.id.but_previous).isEnabled = true
                         findViewById<TextView>(R.id.t_textView).text = getString(R.string.text3)
                         Handler().postDelayed({ super.onBackPressed() },  5000)
+                        return
                     }
                 }
             }

@@ -12,6 +12,12 @@ public class AdView extends View {
         super(context);
     }
 
+    /** Loads and shows nothing, so it takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public AdSize getAdSize() {
         return adSize;
     }

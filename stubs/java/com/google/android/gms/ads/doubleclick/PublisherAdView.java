@@ -13,6 +13,12 @@ public class PublisherAdView extends View {
         super(context);
     }
 
+    /** Loads and shows nothing, so it takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void setAdSizes(AdSize... adSizes) {
     }
 
