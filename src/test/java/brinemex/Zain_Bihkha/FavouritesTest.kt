@@ -1,5 +1,6 @@
 package brinemex.Zain_Bihkha
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
@@ -28,7 +29,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.State
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
@@ -108,6 +111,18 @@ class FavouritesTest {
     }
 
     @Test
+    fun theFirstLoadChangesTheShownListOnlyOnTheMainThread() {
+        songs.addFavorite(favourite(1))
+        val loads = mutableListOf<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { loads += it }
+        val main = Robolectric.buildActivity(MainActivity_fav::class.java).setup().get()
+        Thread { loads.forEach { it.run() } }.apply { start() }.join()
+        assertEquals(0, main.favourites().adapter!!.itemCount)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, main.favourites().adapter!!.itemCount)
+    }
+
+    @Test
     fun aTappedFavouritePlaysMovesWithinTheFavouritesAndItsHeartRemovesAndAdds() {
         (1..3).forEach { songs.addFavorite(favourite(it)) }
         val main = openFavouritesTab()
@@ -171,6 +186,26 @@ class FavouritesTest {
         for (player in listOf(fromMedia, open<Media_Activity_Fav>(nextStarted()!!))) {
             val background = player.findViewById<ImageView>(R.id.layout_background)
             idleUntil("the background") { background.drawable != null }
+        }
+    }
+
+    @Test
+    fun bothPlayersStopTheirProgressLoopWhenDestroyed() {
+        songs.addFavorite(favourite(1))
+        val main = openMediaTab()
+        idleUntil("the favourites") { FavoriteFragment.favoriteList.size == 1 }
+        playableMedia()
+        tapRow(main.findViewById(R.id.media_RecyclerView), 1)
+        tapRow(main.favourites(), 0)
+        for (intent in listOf(nextStarted()!!, nextStarted()!!)) {
+            @Suppress("UNCHECKED_CAST")
+            val player = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            assertEquals(State.STARTED, device.state)
+            // As on a device, a released player throws when asked for its duration.
+            device.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE
+            player.destroy()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         }
     }
 

@@ -1,15 +1,25 @@
 package brinemex.Zain_Bihkha
 
 import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.graphics.drawable.RoundedBitmapDrawable
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
 import androidx.recyclerview.widget.RecyclerView
+import brinemex.Zain_Bihkha.Fav.FavoriteFragment
 import brinemex.Zain_Bihkha.Fav.MediaFragment
+import brinemex.Zain_Bihkha.data.MediaData
 import brinemex.Zain_Bihkha.View.Photo_recyclerView
 import com.google.android.gms.ads.doubleclick.PublisherAdView
 import com.google.android.material.tabs.TabLayout
+import data.local.database.sqlite.favorites.helper.SongLoader
 import feeds.FeedServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -84,6 +95,23 @@ class MediaTabTest {
         assertNull(main.findViewById<RecyclerView>(R.id.media_RecyclerView).adapter)
         assertNull(main.findViewById<RecyclerView>(R.id.appl_RecyclerView).adapter)
         assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun loadsEndingAfterTheUserLeftAreDroppedQuietly() {
+        SongLoader(RuntimeEnvironment.getApplication()).addFavorite(MediaData().apply { title = "Fav"; url = "" })
+        val controller = Robolectric.buildActivity(brinemex.Zain_Bihkha.Fav.MainActivity_fav::class.java).create()
+        // The user leaves as soon as the media tab has asked for its feeds.
+        controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: Bundle?) {
+                if (f is MediaFragment) Handler(Looper.getMainLooper()).post { controller.pause().stop().destroy() }
+            }
+        }, false)
+        controller.start().postCreate(null).resume().visible()
+        idleUntil("the feeds and favourites") {
+            MediaFragment.mediaList.size == 14 && MediaFragment.appList.size == 2 && FavoriteFragment.favoriteList.size == 1
+        }
+        assertTrue(controller.get().isDestroyed)
     }
 
     @Test

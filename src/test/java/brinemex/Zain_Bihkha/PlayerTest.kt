@@ -124,25 +124,41 @@ class PlayerTest {
         assertEquals(DataSource.toDataSource("https://content.example/media/track9.mp3"), playing())
     }
 
-    @Test
-    fun nextOntoAnAdRowThatEndsTheListShowsText3AndLeaves() {
-        // Nine tracks: the list ends on the ad row at 10.
+    /** Opens row 9 of a media feed of [count] tracks. */
+    private fun openRow9Of(count: Int): Media_Activity {
         val feed = Files.createTempDirectory("feeds")
-        val tracks = (1..9).joinToString(",") {
+        val tracks = (1..count).joinToString(",") {
             """{"imageurl": "", "name": "Track $it", "uel": "https://content.example/media/track$it.mp3"}"""
         }
         Files.write(feed.resolve("media.json"), """{"media": [$tracks]}""".toByteArray())
         val root = System.setProperty("feeds.root", feed.toString())
         try {
-            val player = openPlayer(openMediaTab(), 9)
-            assertEquals(11, MediaFragment.mediaList.size)
-            player.tap(R.id.but_next)
-            assertEquals(player.getString(R.string.text3), player.title())
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-            assertTrue(player.isFinishing)
+            return openPlayer(openMediaTab(), 9)
         } finally {
             System.setProperty("feeds.root", root)
         }
+    }
+
+    @Test
+    fun nextOntoAnAdRowThatEndsTheListShowsText3AndLeaves() {
+        // Nine tracks: the list ends on the ad row at 10.
+        val player = openRow9Of(9)
+        assertEquals(11, MediaFragment.mediaList.size)
+        player.tap(R.id.but_next)
+        assertEquals(player.getString(R.string.text3), player.title())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue(player.isFinishing)
+    }
+
+    @Test
+    fun nextFromAnAdRowWhoseTrackEndsTheListKeepsPlayingIt() {
+        // Ten tracks: the ad row at 10 plays Track 10, the last row.
+        val player = openRow9Of(10)
+        assertEquals(12, MediaFragment.mediaList.size)
+        player.tap(R.id.but_next)
+        player.tap(R.id.but_next)
+        assertEquals("Track 10", player.title())
+        assertEquals(DataSource.toDataSource("https://content.example/media/track10.mp3"), playing())
     }
 
     @Test

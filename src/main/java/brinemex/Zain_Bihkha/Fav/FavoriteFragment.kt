@@ -102,26 +102,27 @@ class FavoriteFragment: Fragment() {
 
     /** First time loading the data */
     private fun loadData() {
-        object: AsyncTask<Void, Void, Void>() {
+        object: AsyncTask<Void, Void, ArrayList<MediaData>>() {
             /** Loading the data in background */
-            override fun doInBackground(vararg params: Void?): Void? {
-                /** clearing the list firsts so that
-                 * we don't have duplicates */
-                favoriteList.clear()
+            override fun doInBackground(vararg params: Void?): ArrayList<MediaData>? {
                 /** Getting the list of favorite songs */
-                val favoriteSongs = favoriteList
-                /** Adding the loaded songs to the list */
-                favoriteSongs.addAll(songLoader.loadSongs())
+                val favoriteSongs = songLoader.loadSongs()
                 // Set only after the first load, so an onResume during that load does not load the
                 // songs a second time.
                 setNeedsReload(true)
-                return null
+                return favoriteSongs
 
             }
             /** After data is loaded we need to notify the data chanage
              * to our [adapter] and hide our [progressDialog] */
-            override fun onPostExecute(result : Void?) {
+            override fun onPostExecute(result : ArrayList<MediaData>?) {
                 super.onPostExecute(result)
+                // The adapter's list changes here on the main thread, where the list reads it.
+                /** clearing the list firsts so that
+                 * we don't have duplicates */
+                favoriteList.clear()
+                /** Adding the loaded songs to the list */
+                favoriteList.addAll(result!!)
                 adapter.notifyDataSetChanged()
                 showListOrText()
                 progressDialog.hide()
@@ -131,6 +132,8 @@ class FavoriteFragment: Fragment() {
 
     /** Used by the first load and by both reloads. */
     private fun showListOrText() {
+        // The first load can end after the user has left, when the view is gone.
+        if (view == null) return
         // Empty list: show the text view and hide the list. Otherwise the reverse. Both
         // branches set both views.
         if(favoriteList.size==0){

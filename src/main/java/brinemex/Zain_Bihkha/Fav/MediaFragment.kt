@@ -84,8 +84,8 @@ class MediaFragment : Fragment() {
                     return@Listener
                 }
 
-                // Any failure building or attaching the adapter is shown as a long toast. This
-                // includes activity being null when the fragment is detached.
+                // Any failure building or attaching the adapter is shown as a long toast. When the
+                // fragment is detached, activity is null and the toast itself fails, silently.
                 try{
                     val appAdapter = AppAdapter(appList, activity!!)
                     appRecyclerView!!.adapter = appAdapter
@@ -93,7 +93,7 @@ class MediaFragment : Fragment() {
                 }catch(ve: Exception){
                     try {
                         Toast.makeText(activity, ve.message.toString(), Toast.LENGTH_LONG).show()
-                    }catch(excepcion: JSONException){
+                    }catch(excepcion: Exception){
                         excepcion.printStackTrace()
                     }
 
@@ -137,7 +137,8 @@ class MediaFragment : Fragment() {
                         mediaList.add(some, tut)
                         some += adInterval
                     }
-                    val mediaAdapter = MediaAdapter(mediaList, activity!!)
+                    // Detached once the user has left: nothing to show the list in.
+                    val mediaAdapter = MediaAdapter(mediaList, activity ?: return@Listener)
                     mediaRecyclerView!!.adapter = mediaAdapter
                     mediaAdapter.notifyDataSetChanged()
                 } catch (excepcion: JSONException) {

@@ -717,7 +717,8 @@ class Media_Activity : AppCompatActivity(), SeekArc.OnSeekArcChangeListener {
                      }
                 }
             }
-            // On the last item, next does nothing beyond the ad count.
+            // On the last item, or on an ad row that plays it, next does nothing beyond the ad
+            // count.
             if (currentIndex < MediaFragment.mediaList.size - 1) {
                 if (MediaFragment.mediaList.get(currentIndex).type == 1) {
                     handler.removeCallbacks(progressRunnable)
@@ -729,7 +730,7 @@ class Media_Activity : AppCompatActivity(), SeekArc.OnSeekArcChangeListener {
                         // If playTrack throws past its own catches, the item after it is tried.
                         playTrack(currentIndex + 1)
                     }
-                } else {
+                } else if (currentIndex < MediaFragment.mediaList.size - 2) {
                     handler.removeCallbacks(progressRunnable)
                     seekArc.progress = 0
                     currentIndex++
@@ -775,7 +776,9 @@ class Media_Activity : AppCompatActivity(), SeekArc.OnSeekArcChangeListener {
       */
      override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacks(progressRunnable)
         mediaPlayer!!.release()
+        database?.close()
     }
 
      /**

@@ -773,7 +773,9 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
      */
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacks(progressRunnable)
         mediaPlayer!!.release()
+        database?.close()
     }
 
     /**

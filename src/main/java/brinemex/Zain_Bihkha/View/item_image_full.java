@@ -264,7 +264,7 @@ public final class item_image_full extends AppCompatActivity {
             Intrinsics.throwNpe();
             throw null;
         }
-        progressDialog4.hide();
+        progressDialog4.dismiss();
         RequestManager requestManager = Glide.with(this);
         String str = this.imageId;
         if (str == null) {
