@@ -1,6 +1,7 @@
 package brinemex.Zain_Bihkha
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
@@ -174,32 +175,31 @@ class FavouritesTest {
         assertTrue(again.isFinishing)
     }
 
-    @Test
-    fun theSavedPhotoShowsBehindBothPlayers() {
-        brinemex.Zain_Bihkha.prefs.PrefsHelper().setBackgroundUrl(RuntimeEnvironment.getApplication(),
-            "https://content.example/img/photo2.png")
-        songs.addFavorite(favourite(1))
-        val main = openMediaTab()
-        idleUntil("the favourites") { FavoriteFragment.favoriteList.size == 1 }
-        val fromMedia = openPlayer(main, 1)
-        tapRow(main.favourites(), 0)
-        for (player in listOf(fromMedia, open<Media_Activity_Fav>(nextStarted()!!))) {
-            val background = player.findViewById<ImageView>(R.id.layout_background)
-            idleUntil("the background") { background.drawable != null }
-        }
-    }
-
-    @Test
-    fun bothPlayersStopTheirProgressLoopWhenDestroyed() {
+    /** With one stored favourite, taps media row 1 and the favourite: the Intents of both players. */
+    private fun bothPlayers(): List<Intent> {
         songs.addFavorite(favourite(1))
         val main = openMediaTab()
         idleUntil("the favourites") { FavoriteFragment.favoriteList.size == 1 }
         playableMedia()
         tapRow(main.findViewById(R.id.media_RecyclerView), 1)
         tapRow(main.favourites(), 0)
-        for (intent in listOf(nextStarted()!!, nextStarted()!!)) {
-            @Suppress("UNCHECKED_CAST")
-            val player = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        return listOf(nextStarted()!!, nextStarted()!!)
+    }
+
+    @Test
+    fun theSavedPhotoShowsBehindBothPlayers() {
+        brinemex.Zain_Bihkha.prefs.PrefsHelper().setBackgroundUrl(RuntimeEnvironment.getApplication(),
+            "https://content.example/img/photo2.png")
+        for (intent in bothPlayers()) {
+            val background = open<Activity>(intent).findViewById<ImageView>(R.id.layout_background)
+            idleUntil("the background") { background.drawable != null }
+        }
+    }
+
+    @Test
+    fun bothPlayersStopTheirProgressLoopWhenDestroyed() {
+        for (intent in bothPlayers()) {
+            val player = launch<Activity>(intent)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             assertEquals(State.STARTED, device.state)
             // As on a device, a released player throws when asked for its duration.

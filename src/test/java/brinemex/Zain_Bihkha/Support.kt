@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -23,9 +24,12 @@ fun idleUntil(what: String, done: () -> Boolean) {
 fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
 /** Starts the Activity an Intent names, as Android would. */
+fun <T : Activity> open(intent: Intent): T = launch<T>(intent).get()
+
+/** The same, keeping the controller that takes the Activity through the rest of its lifecycle. */
 @Suppress("UNCHECKED_CAST")
-fun <T : Activity> open(intent: Intent): T =
-    Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+fun <T : Activity> launch(intent: Intent): ActivityController<T> =
+    Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
 
 /**
  * Robolectric's MediaPlayer, the device here, knows every URL as a one-minute track. A new player
