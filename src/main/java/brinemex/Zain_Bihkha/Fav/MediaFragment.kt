@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
@@ -63,7 +64,7 @@ class MediaFragment : Fragment() {
     private fun loadAppList() {
 
         val rewion = JsonObjectRequest(
-            0,
+            Request.Method.GET,
             appListUrl,
             null,
             Response.Listener<JSONObject> { obj ->
@@ -108,7 +109,7 @@ class MediaFragment : Fragment() {
         progressDialog!!.setMessage(getString(R.string.text2))
         progressDialog!!.show()
         val rewion = JsonObjectRequest(
-            0,
+            Request.Method.GET,
             "https://feeds.example/media.json",
             null,
             Response.Listener<JSONObject> { obj ->

@@ -473,7 +473,7 @@ class Media_Activity : AppCompatActivity(), SeekArc.OnSeekArcChangeListener {
                     Snackbar.make(
                         findViewById<View>(R.id.coordinatorLayout),
                         getString(R.string.text16),
-                        -1
+                        Snackbar.LENGTH_SHORT
                     )
                         .show()
                 } else {
@@ -493,7 +493,7 @@ class Media_Activity : AppCompatActivity(), SeekArc.OnSeekArcChangeListener {
                     Snackbar.make(
                         findViewById<View>(R.id.coordinatorLayout),
                         getString(R.string.text17),
-                        -1
+                        Snackbar.LENGTH_SHORT
                     )
                         .show()
                 }

@@ -149,7 +149,7 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
             seekArc.progress = progressPercentage
 
             // Schedule again for the next update
-            handler.postDelayed(this, 100.toLong())
+            handler.postDelayed(this, 100)
         }
     }
 

@@ -116,7 +116,7 @@ class Splash_Scrine : AppCompatActivity() {
                 val intent = Intent(this, Scrine_loding::class.java)
                 startActivity(intent)
                 finish()
-            }, (1000 * 5).toLong())
+            }, 1000 * 5)
         }
 
 

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -73,14 +74,14 @@ public final class item_image_full extends AppCompatActivity {
         } else if (i == 1) {
             this.saveState = 0;
             // A 100x100 button with corner radius 60 (more than half the side) is drawn as a
-            // circle. -16711936 is opaque green, 0xFF00FF00.
+            // circle.
             btnMorph.morph(MorphingButton.Params.create()
                     .duration(500)
                     .cornerRadius(60)
                     .width(100)
                     .height(100)
-                    .color(-16711936)
-                    .colorPressed(-16711936)
+                    .color(Color.GREEN)
+                    .colorPressed(Color.GREEN)
                     .icon(R.drawable.ic_done_black_24dp));
 
 
@@ -155,8 +156,8 @@ public final class item_image_full extends AppCompatActivity {
                     .cornerRadius(60)
                     .width(100)
                     .height(100)
-                    .color(-16711936)
-                    .colorPressed(-16711936)
+                    .color(Color.GREEN)
+                    .colorPressed(Color.GREEN)
                     .icon(R.drawable.ic_done_black_24dp));
 
             // As in toggleSave, the field is used rather than btnMorph; the listener passes the

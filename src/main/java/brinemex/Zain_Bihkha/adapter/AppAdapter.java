@@ -71,10 +71,9 @@ public final class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHol
                 // ACTION_VIEW on the store web link lets the system choose the store app or a
                 // browser. With no handler, startActivity throws ActivityNotFoundException, which
                 // is not caught here.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + app_data.getPackageName()));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the stored context is not an
-                // activity.
-                intent.setFlags(268435456);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app_data.getPackageName()));
+                // Needed when the stored context is not an activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppAdapter.getContext(AppAdapter.this).startActivity(intent);
             }
         });

@@ -58,9 +58,8 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
                 // data.
                 Intent intent = new Intent(ImageAdapter.getContext(ImageAdapter.this), item_image_full.class);
                 intent.putExtra("id", imageData.getImage());
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK. Starting from a context that is not an
-                // activity requires it.
-                intent.setFlags(268435456);
+                // Starting from a context that is not an activity requires it.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ImageAdapter.getContext(ImageAdapter.this).startActivity(intent);
             }
         });

@@ -102,9 +102,8 @@ public final class MediaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 intent.putExtra("mediaUrl", ((MediaData) MediaAdapter2.getSonData(MediaAdapter2.this).get(position)).getUrl());
                 intent.putExtra("id", ((MediaData) MediaAdapter2.getSonData(MediaAdapter2.this).get(position)).getId());
                 intent.putExtra("position", position);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the stored context is not an
-                // activity.
-                intent.setFlags(268435456);
+                // Needed when the stored context is not an activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MediaAdapter2.getContext(MediaAdapter2.this).startActivity(intent);
             }
         });
