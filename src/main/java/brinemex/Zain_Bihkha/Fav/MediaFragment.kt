@@ -63,7 +63,7 @@ class MediaFragment : Fragment() {
 
     private fun loadAppList() {
 
-        val rewion = JsonObjectRequest(
+        val request = JsonObjectRequest(
             Request.Method.GET,
             appListUrl,
             null,
@@ -80,8 +80,8 @@ class MediaFragment : Fragment() {
                         appData.image = jObject.getString("url")
                         appList.add(appData)
                     }
-                } catch (excepcion: JSONException) {
-                    excepcion.printStackTrace()
+                } catch (exception: JSONException) {
+                    exception.printStackTrace()
                     return@Listener
                 }
 
@@ -94,21 +94,21 @@ class MediaFragment : Fragment() {
                 }catch(ve: Exception){
                     try {
                         Toast.makeText(activity, ve.message.toString(), Toast.LENGTH_LONG).show()
-                    }catch(excepcion: Exception){
-                        excepcion.printStackTrace()
+                    }catch(exception: Exception){
+                        exception.printStackTrace()
                     }
 
                 }
 
             },
             Response.ErrorListener { })
-        requestQueue.add(rewion)
+        requestQueue.add(request)
     }
 
     private fun loadMediaList() {
         progressDialog!!.setMessage(getString(R.string.text2))
         progressDialog!!.show()
-        val rewion = JsonObjectRequest(
+        val request = JsonObjectRequest(
             Request.Method.GET,
             "https://feeds.example/media.json",
             null,
@@ -121,7 +121,7 @@ class MediaFragment : Fragment() {
                     // With 25 items and adInterval 10, type 2 entries land at 0, 10 and 20, giving
                     // 28 entries. The bound grows with each insert. An empty response still yields
                     // one type 2 entry at 0. A JSON error leaves the partial list and no adapter.
-                    var some = 0
+                    var adIndex = 0
                     for (i in 0 until jArray.length()) {
                         val jObject = jArray.getJSONObject(i)
                         val media = MediaData()
@@ -132,18 +132,18 @@ class MediaFragment : Fragment() {
                         mediaList.add(media)
                     }
                     // insert a type 2 entry every adInterval positions
-                    while (some <= mediaList.size) {
-                        val tut = MediaData()
-                        tut.type = 2
-                        mediaList.add(some, tut)
-                        some += adInterval
+                    while (adIndex <= mediaList.size) {
+                        val adRow = MediaData()
+                        adRow.type = 2
+                        mediaList.add(adIndex, adRow)
+                        adIndex += adInterval
                     }
                     // Detached once the user has left: nothing to show the list in.
                     val mediaAdapter = MediaAdapter(mediaList, activity ?: return@Listener)
                     mediaRecyclerView!!.adapter = mediaAdapter
                     mediaAdapter.notifyDataSetChanged()
-                } catch (excepcion: JSONException) {
-                    excepcion.printStackTrace()
+                } catch (exception: JSONException) {
+                    exception.printStackTrace()
                 }
             },
             Response.ErrorListener {
@@ -152,7 +152,7 @@ class MediaFragment : Fragment() {
                 progressDialog!!.hide()
 
             })
-        requestQueue.add(rewion)
+        requestQueue.add(request)
     }
 
     override fun onDestroyView() {
