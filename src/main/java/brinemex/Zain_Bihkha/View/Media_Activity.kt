@@ -84,8 +84,8 @@ class Media_Activity : AppCompatActivity(), SeekArc.OnSeekArcChangeListener {
     private  val preferencesName = "data_sha"
     var greenCount = 0
     var redCount = 0
-    lateinit var keyB: String
-    lateinit var keyA: String
+    lateinit var redCountText: String
+    lateinit var greenCountText: String
     lateinit var textViewTime1: TextView
     lateinit var textViewTime2: TextView
     private var isFavoritesMode = false
@@ -278,9 +278,9 @@ class Media_Activity : AppCompatActivity(), SeekArc.OnSeekArcChangeListener {
                 // Red counter grows; reaching the red target stops playback
                 redCount++
                 textViewR.text = String.format("%s", redCount)
-                keyB = textViewR.text.toString()
+                redCountText = textViewR.text.toString()
                 adCount++
-                if (keyB == Integer.toString(redTarget)) {
+                if (redCountText == Integer.toString(redTarget)) {
                     stopAndOpenMainScreen()
                     resetCounters()
                 }
@@ -296,8 +296,8 @@ class Media_Activity : AppCompatActivity(), SeekArc.OnSeekArcChangeListener {
                 redCount--
                 textViewG.text = String.format("%s", greenCount)
                 textViewR.text = String.format("%s", redCount)
-                keyA = textViewG.text.toString()
-                if (keyA == Integer.toString(greenTarget)) {
+                greenCountText = textViewG.text.toString()
+                if (greenCountText == Integer.toString(greenTarget)) {
                     resetCounters()
                 }
             }

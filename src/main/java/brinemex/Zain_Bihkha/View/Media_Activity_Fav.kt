@@ -71,12 +71,12 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
     lateinit var text_G : TextView
     lateinit var text_R : TextView
 
-    lateinit var indexA : String
-    lateinit var indexB : String
+    lateinit var greenCountText : String
+    lateinit var redCountText : String
 
     //Current play index
     private var currentIndex = 0
-    var playIndex = 0
+    var clickCount = 0
     private var startPosition: Int = -1
 
     //Volume control
@@ -206,10 +206,10 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
                 override fun onAdClosed() {
                     redCount++
                     text_R.text = String.format("%s", redCount)
-                    indexB = text_R.text.toString()
+                    redCountText = text_R.text.toString()
                     totalCount++
 
-                    if (indexB == adThreshold.toString()) {
+                    if (redCountText == adThreshold.toString()) {
                         closeToStartScreen()
                         resetScores()
                     }
@@ -224,9 +224,9 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
                     redCount--
                     text_G.text = String.format("%s", greenCount)
                     text_R.text = String.format("%s", redCount)
-                    indexA = text_G.text.toString()
+                    greenCountText = text_G.text.toString()
 
-                    if (indexA == adCounterLimit.toString()) {
+                    if (greenCountText == adCounterLimit.toString()) {
                         resetScores()
                     }
                 }
@@ -361,7 +361,7 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
      * Needs title, imageUrl and url of favoriteList[index] to be non-null, otherwise the !! throws
      * before anything is saved.
      */
-    fun loadTrack(index: Int) {
+    fun saveFavorite(index: Int) {
         dbHelper = SongLoader(this)
         songModel = MediaData().apply {
             id = this@Media_Activity_Fav.trackId
@@ -464,7 +464,7 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
                         if (heartFilled) R.drawable.ic_favorite_black_24dp
                         else R.drawable.ic_favorite_red_24dp
                     )
-                    loadTrack(index)
+                    saveFavorite(index)
                     Snackbar.make(
                         findViewById<RelativeLayout>(R.id.coordinatorLayout),
                         this@Media_Activity_Fav.getString(R.string.text16),
@@ -686,10 +686,10 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
         // Set up the "Previous" button with click logic for iterating through tracks
         findViewById<ImageButton>(R.id.but_previous)
             .setOnClickListener {
-                // Increment the play index and conditionally show ads based on the play limit
-                playIndex++
-                if (playIndex >= prevLimit) {
-                    playIndex = 0
+                // Increment the click count and conditionally show ads based on the play limit
+                clickCount++
+                if (clickCount >= prevLimit) {
+                    clickCount = 0
                     if (AppConfig.adNetwork().contains("")) {
                         initInterstitial(this@Media_Activity_Fav, AppConfig.adUnitPrefix() + AppConfig.clickInterstitialUnitId())
                     } else {
@@ -710,9 +710,9 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
         // Set up the "Next" button with click logic for skipping to the next track
         findViewById<ImageButton>(R.id.but_next)
             .setOnClickListener {
-                playIndex++
-                if (playIndex >= nextLimit) {
-                    playIndex = 0
+                clickCount++
+                if (clickCount >= nextLimit) {
+                    clickCount = 0
                     if (AppConfig.adNetwork().contains("")) {
                         initInterstitial(
                             this@Media_Activity_Fav,
@@ -735,10 +735,10 @@ class Media_Activity_Fav : AppCompatActivity() , SeekArc.OnSeekArcChangeListener
         // Set up the "Play/Pause" button to toggle playback state
         findViewById<ImageButton>(R.id.but_play)
             .setOnClickListener {
-                playIndex++
-                if (playIndex >= playLimit)
+                clickCount++
+                if (clickCount >= playLimit)
                 {
-                    playIndex = 0
+                    clickCount = 0
                     if (AppConfig.adNetwork().contains(""))
                     {
                         initInterstitial(this@Media_Activity_Fav, AppConfig.adUnitPrefix() + AppConfig.clickInterstitialUnitId())
