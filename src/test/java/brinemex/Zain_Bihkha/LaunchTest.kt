@@ -32,7 +32,7 @@ class LaunchTest {
 
     @Test
     fun withNetworkTheStartScreenOpensAfterFiveSecondsWithTheConfigRead() {
-        AppConfig.setStor("")
+        AppConfig.setStoreUrl("")
         val splash = Robolectric.buildActivity(Splash_Scrine::class.java).setup().get()
         idleUntil("config") { AppConfig.storeUrl() == "https://store.example/apps" }
         assertEquals("ca-app-pub-3940256099942544/", AppConfig.adUnitPrefix())

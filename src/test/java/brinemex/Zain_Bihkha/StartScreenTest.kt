@@ -27,9 +27,9 @@ class StartScreenTest {
     fun startScreenShowsBannerAndRoundImageAndOpensSongsStoreRateAndAsksOnBack() {
         FeedServer.start()
         AppConfig.setImageUrl("https://content.example/img/logo.png")
-        AppConfig.setStor("https://store.example/apps")
-        AppConfig.setAdMobPrefix("ca-app-pub-1/")
-        AppConfig.setBain2("2")
+        AppConfig.setStoreUrl("https://store.example/apps")
+        AppConfig.setAdUnitPrefix("ca-app-pub-1/")
+        AppConfig.setAdUnitSuffix("2")
         val screen = Robolectric.buildActivity(Scrine_loding::class.java).setup().get()
         // Laid out below the action bar, the buttons are on screen.
         assertTrue(screen.findViewById<Button>(R.id.bu_songs).getGlobalVisibleRect(Rect()))

@@ -48,22 +48,22 @@ class Splash_Scrine : AppCompatActivity() {
               val jsonArray = response.getJSONArray("euro")
               for (i in 0 until jsonArray.length()) {
                   val jsonObject = jsonArray.getJSONObject(i)
-                  AppConfig.setPolo(jsonObject.getString("polo"))
-                  AppConfig.setPoloPro(jsonObject.getString("poloPRO"))
-                  AppConfig.setNain1(jsonObject.getString("nain1"))
-                  AppConfig.setNain2(jsonObject.getString("nain2"))
+                  AppConfig.setPublisherId(jsonObject.getString("polo"))
+                  AppConfig.setAdSetting(jsonObject.getString("poloPRO"))
+                  AppConfig.setStartInterstitialUnitId(jsonObject.getString("nain1"))
+                  AppConfig.setClickInterstitialUnitId(jsonObject.getString("nain2"))
                   AppConfig.setNain3(jsonObject.getString("nain3"))
                   AppConfig.setNain4(jsonObject.getString("nain4"))
-                  AppConfig.setBain1(jsonObject.getString("bain1"))
-                  AppConfig.setBain2(jsonObject.getString("bain2"))
-                  AppConfig.setStor(jsonObject.getString("stor"))
+                  AppConfig.setBannerUnitId(jsonObject.getString("bain1"))
+                  AppConfig.setAdUnitSuffix(jsonObject.getString("bain2"))
+                  AppConfig.setStoreUrl(jsonObject.getString("stor"))
                   AppConfig.setImageUrl(jsonObject.getString("imageurl"))
-                  AppConfig.setFaBan(jsonObject.getString("FAban"))
-                  AppConfig.setFaInt(jsonObject.getString("FAint"))
-                  AppConfig.setIsAdsFg(jsonObject.getString("isadsFG"))
+                  AppConfig.setFacebookBannerId(jsonObject.getString("FAban"))
+                  AppConfig.setFacebookInterstitialId(jsonObject.getString("FAint"))
+                  AppConfig.setAdNetwork(jsonObject.getString("isadsFG"))
                   // The prefix is rebuilt from the publisher id on each pass, after the setters
                   // above have run.
-                  AppConfig.setAdMobPrefix("ca-app-pub-" + AppConfig.publisherId() + "/")
+                  AppConfig.setAdUnitPrefix("ca-app-pub-" + AppConfig.publisherId() + "/")
 
               }
           } catch (e: JSONException) {
@@ -88,14 +88,14 @@ class Splash_Scrine : AppCompatActivity() {
         setContentView(R.layout.activity_splash__scrine)
 
         val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val captivePortal = connectivityManager.activeNetworkInfo
+        val activeNetwork = connectivityManager.activeNetworkInfo
         // The queue must exist before loadData(), which reads this lateinit field; otherwise it
         // throws UninitializedPropertyAccessException.
         requestQueue = Volley.newRequestQueue(this@Splash_Scrine.baseContext)
         loadData()
         // activeNetworkInfo is null when no network is active. Then the activity never advances,
         // and the dialog's button only calls finish().
-        if (captivePortal == null) {
+        if (activeNetwork == null) {
             val builder = AlertDialog.Builder(this@Splash_Scrine)
             builder.setTitle(getString(R.string.text10))
             builder.setMessage(getString(R.string.text11))

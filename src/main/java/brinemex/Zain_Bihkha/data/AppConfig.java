@@ -5,38 +5,38 @@ package brinemex.Zain_Bihkha.data;
  * a screen opened before the feed arrives still runs.
  */
 public final class AppConfig {
-    private static String polo = "";
-    private static String poloPro = "";
-    private static String nain1 = "";
-    private static String nain2 = "";
+    private static String publisherId = "";
+    private static String adSetting = "";
+    private static String startInterstitialUnitId = "";
+    private static String clickInterstitialUnitId = "";
     private static String nain3 = "";
     private static String nain4 = "";
-    private static String bain1 = "";
-    private static String bain2 = "";
-    private static String stor = "";
+    private static String bannerUnitId = "";
+    private static String adUnitSuffix = "";
+    private static String storeUrl = "";
     private static String imageUrl = "";
-    private static String faBan = "";
-    private static String faInt = "";
-    private static String isAdsFg = "";
-    private static String adMobPrefix = "";
+    private static String facebookBannerId = "";
+    private static String facebookInterstitialId = "";
+    private static String adNetwork = "";
+    private static String adUnitPrefix = "";
 
     private AppConfig() {
     }
 
-    public static void setPolo(String value) {
-        polo = value;
+    public static void setPublisherId(String value) {
+        publisherId = value;
     }
 
-    public static void setPoloPro(String value) {
-        poloPro = value;
+    public static void setAdSetting(String value) {
+        adSetting = value;
     }
 
-    public static void setNain1(String value) {
-        nain1 = value;
+    public static void setStartInterstitialUnitId(String value) {
+        startInterstitialUnitId = value;
     }
 
-    public static void setNain2(String value) {
-        nain2 = value;
+    public static void setClickInterstitialUnitId(String value) {
+        clickInterstitialUnitId = value;
     }
 
     public static void setNain3(String value) {
@@ -47,76 +47,76 @@ public final class AppConfig {
         nain4 = value;
     }
 
-    public static void setBain1(String value) {
-        bain1 = value;
+    public static void setBannerUnitId(String value) {
+        bannerUnitId = value;
     }
 
-    public static void setBain2(String value) {
-        bain2 = value;
+    public static void setAdUnitSuffix(String value) {
+        adUnitSuffix = value;
     }
 
-    public static void setStor(String value) {
-        stor = value;
+    public static void setStoreUrl(String value) {
+        storeUrl = value;
     }
 
     public static void setImageUrl(String value) {
         imageUrl = value;
     }
 
-    public static void setFaBan(String value) {
-        faBan = value;
+    public static void setFacebookBannerId(String value) {
+        facebookBannerId = value;
     }
 
-    public static void setFaInt(String value) {
-        faInt = value;
+    public static void setFacebookInterstitialId(String value) {
+        facebookInterstitialId = value;
     }
 
-    public static void setIsAdsFg(String value) {
-        isAdsFg = value;
+    public static void setAdNetwork(String value) {
+        adNetwork = value;
     }
 
-    public static void setAdMobPrefix(String value) {
-        adMobPrefix = value;
+    public static void setAdUnitPrefix(String value) {
+        adUnitPrefix = value;
     }
 
     public static String publisherId() {
-        return polo;
+        return publisherId;
     }
 
     public static String adSetting() {
-        return poloPro;
+        return adSetting;
     }
 
     public static String adUnitPrefix() {
-        return adMobPrefix;
+        return adUnitPrefix;
     }
 
     public static String bannerUnitId() {
-        return bain1;
+        return bannerUnitId;
     }
 
     public static String adUnitSuffix() {
-        return bain2;
+        return adUnitSuffix;
     }
 
     public static String startInterstitialUnitId() {
-        return nain1;
+        return startInterstitialUnitId;
     }
 
     public static String clickInterstitialUnitId() {
-        return nain2;
+        return clickInterstitialUnitId;
     }
 
     public static String facebookBannerId() {
-        return faBan;
+        return facebookBannerId;
     }
 
     public static String facebookInterstitialId() {
-        return faInt;
+        return facebookInterstitialId;
     }
 
     public static String adNetwork() {
-        return isAdsFg;
+        return adNetwork;
     }
 
     public static String imageUrl() {
@@ -124,6 +124,6 @@ public final class AppConfig {
     }
 
     public static String storeUrl() {
-        return stor;
+        return storeUrl;
     }
 }
