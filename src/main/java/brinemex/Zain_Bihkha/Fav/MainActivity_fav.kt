@@ -53,28 +53,28 @@ class MainActivity_fav : AppCompatActivity() {
         tabLayout!!.setupWithViewPager(viewPager)
 
         var v: View?
-        var mviewpager: TextView
+        var tabLabel: TextView
         var mtab: TabLayout.Tab
         // Each tab gets its own inflated TextView, with the icon drawn above the label.
         v = LayoutInflater.from(this).inflate(R.layout.text_tab, null)
-        mviewpager = v as TextView
-        mviewpager.text = getString(R.string.text19)
-        mviewpager.setCompoundDrawablesWithIntrinsicBounds(
+        tabLabel = v as TextView
+        tabLabel.text = getString(R.string.text19)
+        tabLabel.setCompoundDrawablesWithIntrinsicBounds(
             0,
             R.drawable.ic_library_music_black_24dp, 0, 0
         )
         mtab = tabLayout!!.getTabAt(0)!!
-        mtab.setCustomView(mviewpager)
+        mtab.setCustomView(tabLabel)
 
         v = LayoutInflater.from(this).inflate(R.layout.text_tab, null)
-        mviewpager = v as TextView
-        mviewpager.text = getString(R.string.text18)
-        mviewpager.setCompoundDrawablesWithIntrinsicBounds(
+        tabLabel = v as TextView
+        tabLabel.text = getString(R.string.text18)
+        tabLabel.setCompoundDrawablesWithIntrinsicBounds(
             0,
             R.drawable.ic_favorite_black_24dp, 0, 0
         )
         mtab = tabLayout!!.getTabAt(1)!!
-        mtab.setCustomView(mviewpager)
+        mtab.setCustomView(tabLabel)
     }
 
     /**

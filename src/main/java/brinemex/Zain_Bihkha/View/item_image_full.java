@@ -295,10 +295,10 @@ public final class item_image_full extends AppCompatActivity {
             @Override
             public final void onClick(View v) {
                 item_image_full activity = item_image_full.this;
-                MorphingButton textViewPreview2 = activity.getSaveButton();
+                MorphingButton button = activity.getSaveButton();
                 String text = item_image_full.this.getString(R.string.text4);
                 Intrinsics.checkExpressionValueIsNotNull((Object) text, "getString(R.string.text4)");
-                item_image_full.invokeToggleSave(activity, textViewPreview2, text);
+                item_image_full.invokeToggleSave(activity, button, text);
             }
         });
         Button button2 = this.wallpaperButton;
@@ -311,10 +311,10 @@ public final class item_image_full extends AppCompatActivity {
             @Override
             public final void onClick(View v) {
                 item_image_full activity = item_image_full.this;
-                MorphingButton textViewPreview1 = activity.getWallpaperButton();
+                MorphingButton button = activity.getWallpaperButton();
                 String text = item_image_full.this.getString(R.string.text5);
                 Intrinsics.checkExpressionValueIsNotNull((Object) text, "getString(R.string.text5)");
-                item_image_full.invokeSetWallpaper(activity, textViewPreview1, text);
+                item_image_full.invokeSetWallpaper(activity, button, text);
             }
         });
         MorphingButton morphingButton = this.saveButton;

@@ -51,9 +51,9 @@ public final class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHol
     @Override
     public void onBindViewHolder(final AppViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        final AppData app_data = this.appData.get(position);
+        final AppData app = this.appData.get(position);
         RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
-        requestBuilder.load(app_data.getImage());
+        requestBuilder.load(app.getImage());
         // A custom target draws the icon as a circle instead of the plain bitmap. The radius is
         // half the shorter side, so non-square icons lose their edges.
         requestBuilder.into(new BitmapImageViewTarget(holder.getImageView()) {
@@ -71,7 +71,7 @@ public final class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHol
                 // ACTION_VIEW on the store web link lets the system choose the store app or a
                 // browser. With no handler, startActivity throws ActivityNotFoundException, which
                 // is not caught here.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app_data.getPackageName()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName()));
                 // Needed when the stored context is not an activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppAdapter.getContext(AppAdapter.this).startActivity(intent);
