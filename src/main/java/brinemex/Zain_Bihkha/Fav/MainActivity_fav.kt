@@ -45,11 +45,11 @@ class MainActivity_fav : AppCompatActivity() {
         super.onCreate(bundle)
         setContentView(R.layout.activity_main_fav)
 
-        viewPager = findViewById<View>(R.id.viewpager) as ViewPager
+        viewPager = findViewById(R.id.viewpager)
         // The adapter must be set before setupWithViewPager so one tab is created per page.
         // Without it, getTabAt below would return null and the !! would throw.
         setupViewPager(viewPager!!)
-        tabLayout = findViewById<View>(R.id.tabs) as TabLayout
+        tabLayout = findViewById(R.id.tabs)
         tabLayout!!.setupWithViewPager(viewPager)
 
         var v: View?

@@ -172,8 +172,8 @@ class MediaFragment : Fragment() {
         }
         d.d.a.a().a(activity).a(AppConfig.adSetting()).a(arrayOf("pub-" + AppConfig.publisherId())).a()
         requestQueue = Volley.newRequestQueue(activity)
-        mediaRecyclerView = view.findViewById<View>(R.id.media_RecyclerView) as RecyclerView
-        appRecyclerView = view.findViewById<View>(R.id.appl_RecyclerView) as RecyclerView
+        mediaRecyclerView = view.findViewById(R.id.media_RecyclerView)
+        appRecyclerView = view.findViewById(R.id.appl_RecyclerView)
         progressDialog = ProgressDialog(activity)
         mediaList = ArrayList()
         appList = ArrayList()

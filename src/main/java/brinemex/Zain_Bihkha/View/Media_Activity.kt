@@ -143,7 +143,7 @@ class Media_Activity : AppCompatActivity(), SeekArc.OnSeekArcChangeListener {
         private set
 
     private fun addGoogleAdBanner() {
-        val layoutMain = findViewById<View>(R.id.relativeLayout1) as RelativeLayout
+        val layoutMain = findViewById<RelativeLayout>(R.id.relativeLayout1)
         val googleAdView = com.google.android.gms.ads.AdView(this)
         googleAdView.apply {
             adSize = com.google.android.gms.ads.AdSize.BANNER

@@ -44,13 +44,13 @@ class Scrine_loding : AppCompatActivity() {
         Glide.with(this)
             .asBitmap()
             .load(AppConfig.imageUrl())
-            .into(object : BitmapImageViewTarget(findViewById<View>(R.id.image_scrine) as ImageView) {
+            .into(object : BitmapImageViewTarget(findViewById<ImageView>(R.id.image_scrine)) {
                 // Overridden so the loaded bitmap is shown through a RoundedBitmapDrawable instead
                 // of being set directly.
                 override fun setResource(resource: Bitmap?) {
                     val circularBitmapDrawable = RoundedBitmapDrawableFactory.create(resources, resource)
                     circularBitmapDrawable.setCircular(true)
-                    (findViewById<View>(R.id.image_scrine) as ImageView).setImageDrawable(
+                    findViewById<ImageView>(R.id.image_scrine).setImageDrawable(
                         circularBitmapDrawable
                     )
                 }

@@ -120,7 +120,7 @@ public final class item_image_full extends AppCompatActivity {
             // Reads the stored value back and replaces imageId with its string form, so later
             // wallpaper loads use what was persisted.
             String valueOf = String.valueOf(prefsHelper2.getBackgroundUrl(baseContext2));
-            Intrinsics.checkExpressionValueIsNotNull((Object) valueOf, "valueOf(sharedPreference…getSaveBang(baseContext))");
+            Intrinsics.checkExpressionValueIsNotNull(valueOf, "valueOf(sharedPreference…getSaveBang(baseContext))");
             this.imageId = valueOf;
         }
     }
@@ -258,7 +258,7 @@ public final class item_image_full extends AppCompatActivity {
         // The launching intent must carry a string "id" extra; on null, toString() throws and the
         // activity fails to start. The value is the Glide load source.
         this.imageId = getIntent().getStringExtra("id").toString();
-        this.preview = (ImageView) findViewById(R.id.preview);
+        this.preview = findViewById(R.id.preview);
         this.prefs = new PrefsHelper();
         ProgressDialog progressDialog4 = this.progressDialog;
         if (progressDialog4 == null) {
@@ -280,10 +280,10 @@ public final class item_image_full extends AppCompatActivity {
         }
         requestBuilder.into(imageView);
         View findViewById = findViewById(R.id.id_preview2);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById<MorphingButton>(R.id.id_preview2)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById<MorphingButton>(R.id.id_preview2)");
         this.saveButton = (MorphingButton) findViewById;
         View findViewById2 = findViewById(R.id.id_preview1);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "findViewById<MorphingButton>(R.id.id_preview1)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById<MorphingButton>(R.id.id_preview1)");
         this.wallpaperButton = (MorphingButton) findViewById2;
         Button button = this.saveButton;
         if (button == null) {
@@ -297,7 +297,7 @@ public final class item_image_full extends AppCompatActivity {
                 item_image_full activity = item_image_full.this;
                 MorphingButton button = activity.getSaveButton();
                 String text = item_image_full.this.getString(R.string.text4);
-                Intrinsics.checkExpressionValueIsNotNull((Object) text, "getString(R.string.text4)");
+                Intrinsics.checkExpressionValueIsNotNull(text, "getString(R.string.text4)");
                 item_image_full.invokeToggleSave(activity, button, text);
             }
         });
@@ -313,7 +313,7 @@ public final class item_image_full extends AppCompatActivity {
                 item_image_full activity = item_image_full.this;
                 MorphingButton button = activity.getWallpaperButton();
                 String text = item_image_full.this.getString(R.string.text5);
-                Intrinsics.checkExpressionValueIsNotNull((Object) text, "getString(R.string.text5)");
+                Intrinsics.checkExpressionValueIsNotNull(text, "getString(R.string.text5)");
                 item_image_full.invokeSetWallpaper(activity, button, text);
             }
         });
@@ -323,7 +323,7 @@ public final class item_image_full extends AppCompatActivity {
             throw null;
         }
         String string = getString(R.string.text6);
-        Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.text6)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.text6)");
         // Duration 0, so the initial text6 and text7 labels appear without animation.
         morphSaveButton(morphingButton, 0, string);
         MorphingButton morphingButton2 = this.wallpaperButton;
@@ -332,7 +332,7 @@ public final class item_image_full extends AppCompatActivity {
             throw null;
         }
         String string2 = getString(R.string.text7);
-        Intrinsics.checkExpressionValueIsNotNull((Object) string2, "getString(R.string.text7)");
+        Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.text7)");
         morphWallpaperButton(morphingButton2, 0, string2);
     }
 }

@@ -60,7 +60,7 @@ public final class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHol
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable create = RoundedBitmapDrawableFactory.create(AppAdapter.getContext(AppAdapter.this).getResources(), resource);
-                Intrinsics.checkExpressionValueIsNotNull((Object) create, "RoundedBitmapDrawableFac…ext.resources , resource)");
+                Intrinsics.checkExpressionValueIsNotNull(create, "RoundedBitmapDrawableFac…ext.resources , resource)");
                 create.setCircular(true);
                 holder.getImageView().setImageDrawable(create);
             }
@@ -84,7 +84,7 @@ public final class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHol
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.appl_item, parent, false);
-        Intrinsics.checkExpressionValueIsNotNull((Object) view, "hitem");
+        Intrinsics.checkExpressionValueIsNotNull(view, "hitem");
         return new AppViewHolder(view);
     }
 
@@ -95,7 +95,7 @@ public final class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHol
             super(layout);
             Intrinsics.checkParameterIsNotNull(layout, "layout");
             View findViewById = layout.findViewById(R.id.imageView2);
-            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "layout.findViewById(R.id.imageView2)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "layout.findViewById(R.id.imageView2)");
             this.imageView = (ImageView) findViewById;
         }
 

@@ -69,7 +69,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_item, parent, false);
-        Intrinsics.checkExpressionValueIsNotNull((Object) view, "row");
+        Intrinsics.checkExpressionValueIsNotNull(view, "row");
         return new ImageViewHolder(view);
     }
 
@@ -80,7 +80,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
             super(layout);
             Intrinsics.checkParameterIsNotNull(layout, "layout");
             View findViewById = layout.findViewById(R.id.imageView);
-            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "layout.findViewById(R.id.imageView)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "layout.findViewById(R.id.imageView)");
             this.imageView = (ImageView) findViewById;
         }
 

@@ -145,7 +145,7 @@ class MediaAdapter (son_data: ArrayList<MediaData>, context: Context) : Recycler
             if (AppConfig.adNetwork().contains("")) {
 
                 val adLibmobile =
-                    layout2.findViewById<View>(R.id.relativeLayout) as RelativeLayout
+                    layout2.findViewById<RelativeLayout>(R.id.relativeLayout)
                 val adViewmobile = PublisherAdView(context)
                 adViewmobile.setAdSizes(com.google.android.gms.ads.AdSize.BANNER)
                 // The unit id is the stored prefix with the banner id appended.

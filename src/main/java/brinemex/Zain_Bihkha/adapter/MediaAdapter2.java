@@ -49,7 +49,7 @@ public final class MediaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Static accessors let the anonymous listener reach the private fields.
      */
-    public static final ArrayList getSonData(MediaAdapter2 adapter) {
+    public static final ArrayList<MediaData> getSonData(MediaAdapter2 adapter) {
         return adapter.sonData;
     }
 
@@ -62,7 +62,7 @@ public final class MediaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.media_item, viewGroup, false);
-        Intrinsics.checkExpressionValueIsNotNull((Object) view, "viewGroup1");
+        Intrinsics.checkExpressionValueIsNotNull(view, "viewGroup1");
         return new MediaViewHolder(view);
     }
 
@@ -72,9 +72,8 @@ public final class MediaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         // The cast holds because onCreateViewHolder only ever creates MediaViewHolder. Adding
         // another view type needs a check here.
         final MediaViewHolder mediaHolder = (MediaViewHolder) holder;
-        Object obj = this.sonData.get(position);
-        Intrinsics.checkExpressionValueIsNotNull(obj, "son_data[position]");
-        final MediaData mediaData = (MediaData) obj;
+        final MediaData mediaData = this.sonData.get(position);
+        Intrinsics.checkExpressionValueIsNotNull(mediaData, "son_data[position]");
         mediaHolder.getTitleView().setText(mediaData.getTitle());
         RequestBuilder<Bitmap> requestBuilder = Glide.with(this.context).asBitmap();
         requestBuilder.load(mediaData.getImageUrl());
@@ -85,7 +84,7 @@ public final class MediaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable create = RoundedBitmapDrawableFactory.create(MediaAdapter2.getContext(MediaAdapter2.this).getResources(), resource);
-                Intrinsics.checkExpressionValueIsNotNull((Object) create, "RoundedBitmapDrawableFac…text.resources, resource)");
+                Intrinsics.checkExpressionValueIsNotNull(create, "RoundedBitmapDrawableFac…text.resources, resource)");
                 create.setCircular(true);
                 mediaHolder.getImageView().setImageDrawable(create);
             }
@@ -98,9 +97,9 @@ public final class MediaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 Intent intent = new Intent(MediaAdapter2.getContext(MediaAdapter2.this), Media_Activity_Fav.class);
                 // These extra keys, including "mediaTitel" as spelled, are the contract with
                 // Media_Activity_Fav and must not change on one side only.
-                intent.putExtra("mediaTitel", ((MediaData) MediaAdapter2.getSonData(MediaAdapter2.this).get(position)).getTitle());
-                intent.putExtra("mediaUrl", ((MediaData) MediaAdapter2.getSonData(MediaAdapter2.this).get(position)).getUrl());
-                intent.putExtra("id", ((MediaData) MediaAdapter2.getSonData(MediaAdapter2.this).get(position)).getId());
+                intent.putExtra("mediaTitel", MediaAdapter2.getSonData(MediaAdapter2.this).get(position).getTitle());
+                intent.putExtra("mediaUrl", MediaAdapter2.getSonData(MediaAdapter2.this).get(position).getUrl());
+                intent.putExtra("id", MediaAdapter2.getSonData(MediaAdapter2.this).get(position).getId());
                 intent.putExtra("position", position);
                 // Needed when the stored context is not an activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -118,13 +117,13 @@ public final class MediaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             super(layout);
             Intrinsics.checkParameterIsNotNull(layout, "layout");
             View findViewById = layout.findViewById(R.id.imageView2);
-            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "layout.findViewById(R.id.imageView2)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "layout.findViewById(R.id.imageView2)");
             this.imageView = (ImageView) findViewById;
             View findViewById2 = layout.findViewById(R.id.textView2);
-            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "layout.findViewById(R.id.textView2)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "layout.findViewById(R.id.textView2)");
             this.titleView = (TextView) findViewById2;
             View findViewById3 = layout.findViewById(R.id.media_CardView);
-            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById3, "layout.findViewById(R.id.media_CardView)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "layout.findViewById(R.id.media_CardView)");
             this.cardView = (CardView) findViewById3;
         }
 
